@@ -1,6 +1,6 @@
 package com.beltavex.name.Crop;
 
-import imaging.BitmapDecoder;
+import a1.BitmapDecoder;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -183,7 +183,7 @@ public class CropActivity extends BaseActivity {
 
         // The screen width in pixels is passed to the decoder along with the path.
         originalBitmap =
-                (new BitmapDecoder()).decodeSampled(getIntent().getStringExtra("imagePath"), metrics.widthPixels);
+                (new BitmapDecoder()).decode(getIntent().getStringExtra("imagePath"), metrics.widthPixels);
         // Both fields refer to the same Bitmap object, so a change made through one is seen
         // through the other.
         imageBitmap = originalBitmap;
@@ -226,8 +226,8 @@ public class CropActivity extends BaseActivity {
                         cropForMakeUp();
                     }
 
-                    if (Act_Camera_Preview.cropStarted) {
-                        Act_Camera_Preview.cropStarted = false;
+                    if (Act_Camera_Preview.startCrop) {
+                        Act_Camera_Preview.startCrop = false;
                         cropForBeautyFromPreview();
                     }
 

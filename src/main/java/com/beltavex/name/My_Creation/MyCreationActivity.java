@@ -16,7 +16,9 @@ import android.widget.ImageView;
 
 import com.beltavex.name.accessories.Act_Option;
 
-import f.l_2;
+import a1.AppDirectories;
+
+import base.BaseActivity;
 
 import adapter.ImageGridAdapter;
 
@@ -28,7 +30,7 @@ import pelrodor.beautycamera.makeupcamera.beautify.camera.R;
 /**
  * Activity Class for dispalying our creation
  */
-public class MyCreationActivity extends l_2 {
+public class MyCreationActivity extends BaseActivity {
     public ImageGridAdapter adapter;
     public GridView gridView;
     public ImageView backButton;
@@ -47,7 +49,7 @@ public class MyCreationActivity extends l_2 {
         // is the one that gets refilled below.
         adapter = new ImageGridAdapter(this, imagePaths);
         imagePaths.clear();
-        File imagesFolder = new File(Environment.getExternalStorageDirectory().getPath() + "/Selfie Beauty Camera/");
+        File imagesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppDirectories.savedFolder);
         File[] imageFiles = imagesFolder.listFiles();
         // listFiles returns null when the folder is missing or unreadable; the grid is then empty.
         if (imageFiles != null) {

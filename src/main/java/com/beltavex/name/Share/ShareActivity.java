@@ -21,7 +21,7 @@ import com.beltavex.name.My_Creation.MyCreationActivity;
 import com.beltavex.name.accessories.Act_Option;
 import com.facebook.ads.InterstitialAd;
 
-import f.l_2;
+import base.BaseActivity;
 
 import listener.ShareAdListener;
 import listener.ShareAdLoadListener;
@@ -32,14 +32,14 @@ import cache.BitmapCache;
 
 import pelrodor.beautycamera.makeupcamera.beautify.camera.R;
 
-import x2.d_2;
-import x2.i_2;
+import ads.AdRequest;
+import ads.InterstitialAd2;
 
 /**
  * Shows the image saved at BitmapCache.finalImagePath and shares it through a single chosen app or
  * the system chooser.
  */
-public class ShareActivity extends l_2 implements View.OnClickListener {
+public class ShareActivity extends BaseActivity implements View.OnClickListener {
     public InterstitialAd interstitialAd;
 
     public TextView pathTextView;
@@ -47,7 +47,7 @@ public class ShareActivity extends l_2 implements View.OnClickListener {
     public String imagePath;
     public LinearLayout myCreationLayout;
     public File imageFile;
-    public i_2 adManager;
+    public InterstitialAd2 adManager;
     public Uri imageUri;
 
     public Handler handler = new Handler();
@@ -74,10 +74,10 @@ public class ShareActivity extends l_2 implements View.OnClickListener {
         // imagePath must be non-null here, because new File(null) below throws
         // NullPointerException.
         imagePath = BitmapCache.finalImagePath;
-        adManager = new i_2(this);
+        adManager = new InterstitialAd2(this);
         // The unit id and the load listener are set before loadInterstitialAd issues the request.
-        adManager.a(ShareActivity.this.getString(R.string.interstitial_full_screen));
-        adManager.a(new ShareAdLoadListener(this));
+        adManager.setAdUnitId(ShareActivity.this.getString(R.string.interstitial_full_screen));
+        adManager.setListener(new ShareAdLoadListener(this));
         loadInterstitialAd(this);
 
         myCreationLayout = (LinearLayout) findViewById(R.id.llForMyCreation);
@@ -123,9 +123,9 @@ public class ShareActivity extends l_2 implements View.OnClickListener {
     }
 
     public static void loadInterstitialAd(ShareActivity activity) {
-        i_2 ad = activity.adManager;
-        d_2 request = new d_2.a_2().a();
-        ad.a.a(request.a);
+        InterstitialAd2 ad = activity.adManager;
+        AdRequest request = new AdRequest.Builder().build();
+        ad.ad.loadAd(request.requestData);
     }
 
     @Override
@@ -187,10 +187,10 @@ public class ShareActivity extends l_2 implements View.OnClickListener {
                 Intent intent2 = new Intent(ShareActivity.this, MyCreationActivity.class);
                 startActivity(intent2);
                 // The activity is finished before the ad is shown. The ad is shown only when
-                // adManager.a() returns true.
+                // adManager.isLoaded() returns true.
                 finish();
-                if (adManager != null && adManager.a()) {
-                    adManager.a.c();
+                if (adManager != null && adManager.isLoaded()) {
+                    adManager.ad.show();
                 }
                 break;
             case R.id.back:

@@ -39,7 +39,7 @@ import f6.SpotsDialogStyle;
 
 import app.beauty.params.MediaIndexer;
 
-import k6.BitmapCache;
+import cache.BitmapCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,7 +113,7 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
                     new File(deletedPath).delete();
                     // Rescans the path of a file deleted outside MediaStore so the media index
                     // drops any stale entry.
-                    new MediaIndexer().index(this, deletedPath, this.sdkVersion);
+                    new MediaIndexer().scanFile(this, deletedPath, this.sdkVersion);
                 }
                 cursor.close();
             }
@@ -239,7 +239,7 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
         int imageHeight = displayMetrics.heightPixels;
         this.sdkVersion = Build.VERSION.SDK_INT;
         BitmapDecoder bitmapDecoder = new BitmapDecoder();
-        imagePath = BitmapCache.imagePath;
+        imagePath = BitmapCache.cachedPath;
         this.photo = bitmapDecoder.decode(imagePath, displayMetrics.widthPixels);
         this.mainImage = (ImageView) findViewById(R.id.mainBitmap);
         this.doneLayout = (LinearLayout) findViewById(R.id.linMainDone);
@@ -479,8 +479,8 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
                     // Empties the list the holder currently references, then points the holder at
                     // this face's own list.
                     FacePointsHolder.points.clear();
-                    FacePointsHolder.points = deffce.facePoints;
-                    for (int j = 0; j != deffce.facePoints.size(); j++) {
+                    FacePointsHolder.points = deffce.points;
+                    for (int j = 0; j != deffce.points.size(); j++) {
 
                         PointF landmarks = new PointF();
                         landmarks.set(FacePointsHolder.points.get(j).x, FacePointsHolder.points.get(j).y);
@@ -496,7 +496,7 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
                 rightEyePoints = eyeRegions.getRightEyePoints();
                 lipPoints = eyeRegions.getLipPoints();
                 jawPoints = eyeRegions.getJawPoints();
-                faceRegion = eyeRegions.region;
+                faceRegion = eyeRegions.bounds;
             } catch (Exception e) {
                 e.printStackTrace();
                 runOnUiThread(new NoFaceRunnable());

@@ -91,7 +91,7 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        originalBitmap  = new BitmapDecoder().decodeSampled(getIntent().getStringExtra("imagePath"), displayMetrics.widthPixels);
+        originalBitmap  = new BitmapDecoder().decode(getIntent().getStringExtra("imagePath"), displayMetrics.widthPixels);
 
         // Every mask and composite bitmap is sized from these values, so they must come from the
         // decoded bitmap.

@@ -1,12 +1,12 @@
 package com.beltavex.name.accessories;
 
-import beauty.BitmapDecoder;
-import beauty.ColorAdapter;
-import beauty.ColorPalette;
-import beauty.ColorTouchHelper;
-import beauty.EyeContour;
+import a1.BitmapDecoder;
+import a1.ColorAdapter;
+import a1.ColorPalette;
+import a1.ColorTouchHelper;
+import a1.EyeContour;
 import beauty.EyeEditView;
-import beauty.EyeRegionSet;
+import a1.EyeRegionSet;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -159,12 +159,12 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
 
         recyclerView = (RecyclerView) findViewById(R.id.eyeRecycleView);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         colorAdapter = new ColorAdapter(ColorPalette.eyeColors,false);
         recyclerView.setAdapter(colorAdapter);
 
-        recyclerView.a(new ColorTouchHelper(activityContext, new ColorSelectListener()));
+        recyclerView.addOnItemTouchListener(new ColorTouchHelper(activityContext, new ColorSelectListener()));
 
         eyeView = new EyeEditView(this, originalBitmap);
         bitmapContainer.addView(eyeView);
@@ -345,7 +345,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
         }
 
         @Override
-        public void onColorSelected(View view, int i) {
+        public void onItemClick(View view, int i) {
             Act_Beauty_Eye eyeFragment = Act_Beauty_Eye.this;
             eyeFragment.colorIndex = i;
             if (eyeFragment.mode != 1) {

@@ -30,6 +30,8 @@ import com.beltavex.name.subfile.TouchImageView;
 
 import filters.FilterFactory;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,8 +47,8 @@ import pelrodor.beautycamera.makeupcamera.beautify.camera.R;
 @SuppressLint("ClickableViewAccessibility")
 public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 	public LinearLayout whitenLayout,eraseLayout,doneLayout,zoomLayout;
-	public imageview.BaseImageView baseView;
-	public imageview.BaseImageView drawView;
+	public i1.BaseImageView baseView;
+	public i1.BaseImageView drawView;
 	public Paint mPaint;
 	public Bitmap bmpDraw=null,bmpFinal=null,bmpOriginal=null;
 	public Context context;
@@ -166,7 +168,7 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 		int reqWidth = metrics.widthPixels;
 
 		// Decoded for the screen width; imgWidth and imgHeight size every later layer.
-		bmpOriginal=new utils.BitmapDecoder().decode(getIntent().getStringExtra("imagePath"), reqWidth);
+		bmpOriginal=new a1.BitmapDecoder().decode(getIntent().getStringExtra("imagePath"), reqWidth);
 		imgWidth = bmpOriginal.getWidth();
 		imgHeight = bmpOriginal.getHeight();
 		zoomLayout = (LinearLayout)findViewById(R.id.linWhiteZoom);
@@ -203,12 +205,12 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 	public Bitmap whitenBitmap(Bitmap bitmap) {
 		try {
 			FilterFactory factory = new FilterFactory();
-			render.FilterRenderer filterRenderer = new render.FilterRenderer(this);
+			GPUImage filterRenderer = new GPUImage(this);
 			filterRenderer.setFilter(factory.createFilter(context));
 			filterRenderer.currentBitmap = bitmap;
-			filterRenderer.surfaceRenderer.setImageBitmap(bitmap, false);
+			filterRenderer.renderer.setImageBitmap(bitmap, false);
 			filterRenderer.requestRender();
-			return filterRenderer.applyFilter(bitmap);
+			return filterRenderer.getBitmapWithFilterApplied(bitmap);
 		}
 		catch(Exception | OutOfMemoryError e){
 			return null;
@@ -227,15 +229,15 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 			switch (mode) {
 
 			case 1:
-				baseView.setBitmap(bmpFinal, true);
-				drawView.setBitmap(tempBitmap, true);
+				baseView.setImageBitmapReset(bmpFinal, true);
+				drawView.setImageBitmapReset(tempBitmap, true);
 				break;
 			case 2:
 
 
-				baseView.setBitmap(bmpOriginal, true);
+				baseView.setImageBitmapReset(bmpOriginal, true);
 
-				drawView.setBitmap(tempBitmap, true);
+				drawView.setImageBitmapReset(tempBitmap, true);
 
 				break;
 			default:
@@ -479,13 +481,13 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 	 * writing fails.
 	 */
 	public String saveTempImage(Bitmap tempBitmap){
-		String folder1= utils.AppPaths.monkeyfile;
+		String folder1= a1.AppDirectories.workDir;
 		File file1=new File(folder1);
 		boolean success=file1.mkdirs();
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 5;
-		imagePath = strings.FileNameUtils.join(new StringBuilder(String.valueOf(folder1)),File.separator,"temp.png");
+		imagePath = k1.FileNameUtils.concat(new StringBuilder(String.valueOf(folder1)),File.separator,"temp.png");
 		destFile=new File(imagePath);
 		if (destFile.exists()) {
 			destFile.delete();

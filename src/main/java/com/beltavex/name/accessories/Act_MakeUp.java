@@ -50,7 +50,7 @@ import e6.FacePointsHolder;
 import f6.LoadingDialog;
 import f6.SpotsDialogStyle;
 
-import k6.BitmapCache;
+import cache.BitmapCache;
 
 import pelrodor.beautycamera.makeupcamera.beautify.camera.R;
 
@@ -593,7 +593,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
         // BitmapCache.bitmap must be set before this screen starts, because org.getWidth() below
         // needs it.
-        org = BitmapCache.bitmap;
+        org = BitmapCache.cachedBitmap;
         this.sourceBitmap = this.org;
 
         setContentView(R.layout.makeup_activity);
@@ -657,7 +657,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
 
         LinearLayoutManager horizontalLayoutManagaer
-                = new LinearLayoutManager(0, false);
+                = new LinearLayoutManager(this, 0, false);
 
         recyclerViewBottom = (RecyclerView) findViewById(R.id.recycleMakeUpBottom);
         recyclerViewBottom.setLayoutManager(horizontalLayoutManagaer);
@@ -665,7 +665,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
         mAdapter = new MakeupAdapter(this.itemResIds, true);
         this.recyclerViewBottom.setAdapter(mAdapter);
 
-        recyclerViewBottom.a(new ColorTouchHelper(context, new MakeupItemListener()));
+        recyclerViewBottom.addOnItemTouchListener(new ColorTouchHelper(context, new MakeupItemListener()));
 
         b2 = (LinearLayout) findViewById(R.id.linMakeUpClose);
 
@@ -948,8 +948,8 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
                     // The tint always starts from the untinted overlayBitmap, not from the
                     // sticker's current image, so picking colors one after another replaces the
                     // tint instead of stacking it. The copy is one pixel smaller each way: a
-                    // 200×100 overlay gives a 199×99 copy.
-                    Bitmap copy = Bitmap.createBitmap(overlayBitmap, 0, 0, currentSticker.getImageBitmap().getWidth() - 1, currentSticker.getImageBitmap().getHeight() - 1);
+                    // 200×100 overlay gives a 199×99 copy, made mutable so it can be drawn on.
+                    Bitmap copy = Bitmap.createBitmap(overlayBitmap, 0, 0, currentSticker.getImageBitmap().getWidth() - 1, currentSticker.getImageBitmap().getHeight() - 1).copy(Bitmap.Config.ARGB_8888, true);
 
 
                     Paint p = new Paint();
@@ -962,7 +962,8 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
                     currentSticker.setImageBitmap(copy);
                     Canvas c = new Canvas(copy);
                     c.drawBitmap(copy, 0, 0, p);
-
+                    // The tinted sticker is on the frame already; it is added again below.
+                    framelayoutMainView.removeView(currentSticker);
                 }
 
                 hideStickerControls();

@@ -55,7 +55,7 @@ import app.beauty.params.ActivityCallback;
 import app.beauty.params.CameraLaunchCallback;
 import app.beauty.params.MediaIndexer;
 
-import utils.AppDirectories;
+import a1.AppDirectories;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,14 +68,24 @@ import pelrodor.beautycamera.makeupcamera.beautify.camera.R;
 
 import w0.y_2;
 
-import x2.i_2;
 import x2.l_2;
 
+import ads.AdRequest;
+import ads.InterstitialAd2;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import picker.FilePicker;
+import picker.PickCallback;
+import picker.PickResult;
+import picker.PickResults;
+
 @SuppressLint("ShowToast")
-public class Act_Option extends Activity implements g5.d_2  {
+public class Act_Option extends Activity implements PickCallback  {
 
 
-	public g5.e_2 imagePicker;
+	public FilePicker imagePicker;
 	public Context context;
 	public String pendingPath,selectedPath;
 	public int pickRequestCode,sdkVersion;
@@ -83,7 +93,7 @@ public class Act_Option extends Activity implements g5.d_2  {
 	public static boolean cropRequested,cropForMakeup,cropForBeauty;
 	public boolean makeupMode = false;
 
-	public i_2 interstitialFirst, interstitialSecond;
+	public InterstitialAd2 interstitialFirst, interstitialSecond;
 	public com.facebook.ads.InterstitialAd facebookInterstitial;
 	public boolean clickLocked =false;
 
@@ -120,16 +130,16 @@ public class Act_Option extends Activity implements g5.d_2  {
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
 
-		interstitialFirst = new i_2(this);
-		interstitialFirst.a(getString(R.string.interstitial_full_screen));
-		interstitialFirst.a(new ActivityCallback(this));
+		interstitialFirst = new InterstitialAd2(this);
+		interstitialFirst.setAdUnitId(getString(R.string.interstitial_full_screen));
+		interstitialFirst.setListener(new ActivityCallback(this));
 		loadInterstitial(Act_Option.this);
 
-		interstitialSecond = new i_2(this);
-		interstitialSecond.a(getString(R.string.interstitial_full_screen));
-		interstitialSecond.a(new CameraLaunchCallback(this));
-		x2.d_2 secondRequest = new x2.d_2.a_2().a();
-		interstitialSecond.a.a(secondRequest.a);
+		interstitialSecond = new InterstitialAd2(this);
+		interstitialSecond.setAdUnitId(getString(R.string.interstitial_full_screen));
+		interstitialSecond.setListener(new CameraLaunchCallback(this));
+		AdRequest secondRequest = new AdRequest.Builder().build();
+		interstitialSecond.ad.loadAd(secondRequest.requestData);
 
 		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
 		// The native ad is requested only when a network is connected or connecting.
@@ -175,7 +185,7 @@ public class Act_Option extends Activity implements g5.d_2  {
 				adLoader = null;
 			}
 
-			adLoader.a(new x2.d_2.a_2().a());
+			adLoader.a(new AdRequest.Builder().build());
 		}
 	}
 
@@ -187,9 +197,9 @@ public class Act_Option extends Activity implements g5.d_2  {
 		// with the path that pickImage stored.
 		if (paramInt2 == -1 && paramInt1 == 291) {
 			if (this.imagePicker == null) {
-				this.imagePicker = new g5.e_2(this, this.pickRequestCode, true);
-				this.imagePicker.j = this;
-				this.imagePicker.g = this.pendingPath;
+				this.imagePicker = new FilePicker(this, this.pickRequestCode, true);
+				this.imagePicker.listener = this;
+				this.imagePicker.filePath = this.pendingPath;
 			}
 			// The dialog cannot be cancelled by the user. It is closed only by the pick callback
 			// or the error runnables, through dismissProgress.
@@ -200,7 +210,7 @@ public class Act_Option extends Activity implements g5.d_2  {
 			this.progressDialog.setIndeterminate(false);
 			this.progressDialog.setCancelable(false);
 			this.progressDialog.show();
-			this.imagePicker.a(paramInt1, paramIntent);
+			this.imagePicker.submit(paramInt1, paramIntent);
 		}
 	}
 
@@ -262,11 +272,11 @@ public class Act_Option extends Activity implements g5.d_2  {
 	}
 
 	@Override
-	public void a(g5.c_2 paramPickError) {
+	public void onFilesPicked(PickResults paramPickError) {
 	}
 
 	@Override
-	public void b(String paramString) {
+	public void onPickError(String paramString) {
 		// Runs on the UI thread so the dialog dismiss and the toast touch views from the main
 		// thread.
 		runOnUiThread(new SelectionErrorRunnable());
@@ -277,14 +287,14 @@ public class Act_Option extends Activity implements g5.d_2  {
 	 * other path goes to cropping only when its image bounds can be read.
 	 */
 	@Override
-	public void a(g5.b_2 paramPickResult) {
+	public void onFilePicked(PickResult paramPickResult) {
 		// The dismiss is guarded because the dialog may be null or no longer attached when this
 		// callback arrives.
 		try {
 			this.progressDialog.dismiss();
 		} catch (Exception localException) {
 		}
-		this.selectedPath = paramPickResult.a;
+		this.selectedPath = paramPickResult.path;
 		String path = this.selectedPath;
 		Runnable errorRunnable;
 		if (path == null) {
@@ -353,10 +363,10 @@ public class Act_Option extends Activity implements g5.d_2  {
 			}
 			clickLocked=true;
 			view.postDelayed(new BeautyCameraClickReset(), 1000);
-			boolean shdi = interstitialSecond.a();
+			boolean shdi = interstitialSecond.isLoaded();
 			if (shdi) {
-				if (interstitialSecond != null && interstitialSecond.a()) {
-					interstitialSecond.a.c();
+				if (interstitialSecond != null && interstitialSecond.isLoaded()) {
+					interstitialSecond.ad.show();
 				}
 			} else {
 				startActivity(new Intent(context, Act_Camera.class));
@@ -392,8 +402,8 @@ public class Act_Option extends Activity implements g5.d_2  {
 
 
 	public final void showFirstInterstitial() {
-		if (interstitialFirst != null && interstitialFirst.a()) {
-			interstitialFirst.a.c();
+		if (interstitialFirst != null && interstitialFirst.isLoaded()) {
+			interstitialFirst.ad.show();
 		}
 	}
 	public class SelectionErrorRunnable implements Runnable {
@@ -464,8 +474,8 @@ public class Act_Option extends Activity implements g5.d_2  {
 	 * attached.
 	 */
 	public static void loadInterstitial(Act_Option effect_in_Image) {
-		x2.d_2 adRequest = new x2.d_2.a_2().a();
-		effect_in_Image.interstitialFirst.a.a(adRequest.a);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		effect_in_Image.interstitialFirst.ad.loadAd(adRequest.requestData);
 	}
 
 	public static void populateNativeAdFrom(Act_Option option, z2.h_2 nativeAd, NativeContentAdView adView) {
@@ -597,9 +607,9 @@ public class Act_Option extends Activity implements g5.d_2  {
 		if (Build.VERSION.SDK_INT < 23) {
 			return true;
 		}
-		int writeExternalStorage = x.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-		int readExternalStorage = x.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE");
-		int cameraPermissionCheck = x.a_2.a(this, "android.permission.CAMERA");
+		int writeExternalStorage = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+		int readExternalStorage = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+		int cameraPermissionCheck = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
 
 		List<String> listPermissionsNeeded = new ArrayList<>();
 		if (writeExternalStorage != PackageManager.PERMISSION_GRANTED) {
@@ -618,7 +628,7 @@ public class Act_Option extends Activity implements g5.d_2  {
 
 		// Requests only the missing permissions, with request code 555. The method returns false,
 		// so the caller's action is skipped and the user has to tap again after granting.
-		w.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 555);
+		ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 555);
 		return false;
 	}
 
@@ -661,11 +671,11 @@ public class Act_Option extends Activity implements g5.d_2  {
 	 */
 	public final void pickImage() {
 		this.pickRequestCode = 291;
-		this.imagePicker = new g5.e_2(this, this.pickRequestCode, true);
-		this.imagePicker.j = this;
-		this.imagePicker.i = true;
+		this.imagePicker = new FilePicker(this, this.pickRequestCode, true);
+		this.imagePicker.listener = this;
+		this.imagePicker.enabled = true;
 		try {
-			this.pendingPath = this.imagePicker.c();
+			this.pendingPath = this.imagePicker.choose();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

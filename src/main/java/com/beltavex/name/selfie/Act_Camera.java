@@ -34,18 +34,22 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import appdata.AppDirectories;
+import a1.AppDirectories;
 
 import com.beltavex.name.Crop.CropActivity;
 
-import g5.b_2;
-import g5.c_2;
-import g5.d_2;
-import g5.e_2;
+import picker.FilePicker;
+import picker.PickCallback;
+import picker.PickResult;
+import picker.PickResults;
 
-import g6.n1_2;
-import g6.v_2;
-import g6.w0_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.Rotation;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -60,14 +64,14 @@ import java.util.Random;
 import pelrodor.beautycamera.makeupcamera.beautify.camera.R;
 
 import selfiecamera.CameraHelper;
-import selfiecamera.FilterTools;
-import selfiecamera.FilterTools.FilterType;
+import filtertools.FilterTools;
+import filtertools.FilterTools.FilterType;
 import selfiecamera.GifSelectedRunnable;
 import selfiecamera.JpegPictureCallback;
 import selfiecamera.NoImageSelectedRunnable;
 
 @SuppressLint({"InflateParams"})
-public class Act_Camera extends Activity implements d_2
+public class Act_Camera extends Activity implements PickCallback
 {
 
     public static boolean pickingFromGallery = false;
@@ -156,8 +160,8 @@ public class Act_Camera extends Activity implements d_2
     public static int orientation;
     public OrientationEventListener myOrientationEventListener;
     public GLSurfaceView cameraView;
-    public g6.a_2 filterRenderer;
-    public v_2 currentFilter;
+    public GPUImage filterRenderer;
+    public GPUImageFilter currentFilter;
     public CameraHolder cameraHolder;
     // Static, so the camera choice survives a restart of the activity. 0 means camera 1 was chosen
     // last.
@@ -169,11 +173,11 @@ public class Act_Camera extends Activity implements d_2
     public TextView countdownTarget = null;
     public Animation fadeAnimation;
     public Bitmap pendingBitmap = null;
-    public e_2 imagePicker;
+    public FilePicker imagePicker;
     public static Toast toast;
 
     // Static, handing the current filter to the preview activity.
-    public static v_2 savedFilter;
+    public static GPUImageFilter savedFilter;
 
     public boolean timerActive = false;
     public long lastSwitchTime = 0;
@@ -196,12 +200,12 @@ public class Act_Camera extends Activity implements d_2
     public void applyFilter(int selection) {
         Context applicationContext = getApplicationContext();
 
-        v_2 helper;
+        GPUImageFilter helper;
 
         switch (selection) {
             case 0:
                 setFilterOf(this, FilterTools.createFilter(applicationContext, FilterType.WHITE_BALANCE));
-                filterRenderer.b();
+                filterRenderer.requestRender();
                 return;
             case 1:
                 helper = FilterTools.createFilter(applicationContext, FilterType.I_1977);
@@ -255,7 +259,7 @@ public class Act_Camera extends Activity implements d_2
                 return;
         }
         setFilterOf(this, helper);
-        filterRenderer.b();
+        filterRenderer.requestRender();
     }
 
     public class EffectClickListener implements View.OnClickListener {
@@ -351,7 +355,7 @@ public class Act_Camera extends Activity implements d_2
                 default:
                     return;
             }
-            filterRenderer.b();
+            filterRenderer.requestRender();
         }
 
         public class EffectLabelHider implements Runnable {
@@ -423,9 +427,9 @@ public class Act_Camera extends Activity implements d_2
         // The picker is rebuilt when missing. It gets captureName, which the gallery button stored
         // when it started the pick.
         if (imagePicker == null) {
-            imagePicker = new e_2(this, pickRequestCode, true);
-            imagePicker.j = this;
-            imagePicker.g = captureName;
+            imagePicker = new FilePicker(this, pickRequestCode, true);
+            imagePicker.listener = this;
+            imagePicker.filePath = captureName;
         }
         progressDialog = new ProgressDialog(hostContext, android.R.style.Theme_Holo_Light_Dialog);
         progressDialog.setTitle("Photo Selection");
@@ -436,7 +440,7 @@ public class Act_Camera extends Activity implements d_2
         // The dialog cannot be cancelled by the user. It stays up until a(b_2) or b(String)
         // dismisses it.
         progressDialog.show();
-        imagePicker.a(requestCode, data);
+        imagePicker.submit(requestCode, data);
     }
 
     public boolean isGif(String path) {
@@ -666,29 +670,29 @@ public class Act_Camera extends Activity implements d_2
                 boolean isFrontFacing = cameraInfo.facing == 1;
                 if (camera != null) {
                     // hand the camera to the GL renderer with matching rotation and mirroring
-                    g6.a_2 surfaceRenderer = filterRenderer;
+                    GPUImage surfaceRenderer = filterRenderer;
                     Camera previewCamera = camera;
-                    surfaceRenderer.d.setRenderMode(1);
+                    surfaceRenderer.glSurfaceView.setRenderMode(1);
                     int sdkVersion = VERSION.SDK_INT;
-                    surfaceRenderer.e.a(previewCamera);
-                    n1_2 rotation = n1_2.NORMAL;
+                    surfaceRenderer.renderer.setUpSurfaceTexture(previewCamera);
+                    Rotation rotation = Rotation.NORMAL;
                     // Only 90, 180 and 270 change the rotation; 0 or any other value keeps NORMAL.
                     switch (displayOrientation) {
                         case 90:
-                            rotation = n1_2.ROTATION_90;
+                            rotation = Rotation.ROTATION_90;
                             break;
                         case 180:
-                            rotation = n1_2.ROTATION_180;
+                            rotation = Rotation.ROTATION_180;
                             break;
                         case 270:
-                            rotation = n1_2.ROTATION_270;
+                            rotation = Rotation.ROTATION_270;
                             break;
                     }
-                    w0_2 renderer = surfaceRenderer.e;
-                    renderer.c = false;
-                    renderer.d = isFrontFacing;
-                    renderer.m = rotation;
-                    renderer.a();
+                    GPUImageRenderer renderer = surfaceRenderer.renderer;
+                    renderer.flipVertical = false;
+                    renderer.flipHorizontal = isFrontFacing;
+                    renderer.rotation = rotation;
+                    renderer.adjustImageScaling();
 
                 }
             } catch (NullPointerException e2) {
@@ -717,12 +721,12 @@ public class Act_Camera extends Activity implements d_2
         return pickPictureSize(parameters.getSupportedPictureSizes());
     }
 
-    public final void setFilter(v_2 filter) {
+    public final void setFilter(GPUImageFilter filter) {
         // Only a filter of a different class replaces the current one, so picking the same effect
         // again changes nothing. A null filter is ignored once any filter is set.
         if (currentFilter == null || (filter != null && ! currentFilter.getClass().equals(filter.getClass()))) {
             currentFilter = filter;
-            filterRenderer.a(currentFilter);
+            filterRenderer.setFilter(currentFilter);
         }
     }
 
@@ -741,7 +745,7 @@ public class Act_Camera extends Activity implements d_2
         if (!hasPermission(permissions[0])) {
             // Request code 111 is answered in onRequestPermissionsResult, which finishes the
             // activity on denial.
-            w.a_2.a(Act_Camera.this, new String[]{"android.permission.CAMERA"}, 111);
+            ActivityCompat.requestPermissions(Act_Camera.this, new String[]{"android.permission.CAMERA"}, 111);
 
         }
         int sdkVersion = VERSION.SDK_INT;
@@ -771,8 +775,8 @@ public class Act_Camera extends Activity implements d_2
         dummyView = (ImageView) findViewById(R.id.ivDummyView);
         cameraManager = new CameraHelper(this);
         cameraHolder = new CameraHolder( this, null);
-        filterRenderer = new g6.a_2(hostContext);
-        filterRenderer.a(cameraView);
+        filterRenderer = new GPUImage(hostContext);
+        filterRenderer.setGLSurfaceView(cameraView);
         // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL.
         myOrientationEventListener = new OrientationChangeListener(this, 3);
         myOrientationEventListener.enable();
@@ -882,13 +886,13 @@ public class Act_Camera extends Activity implements d_2
                 pickingFromGallery = true;
                 // 291 is the only request code onActivityResult accepts.
                 pickRequestCode = 291;
-                imagePicker = new e_2(Act_Camera.this, pickRequestCode, true);
-                imagePicker.j = Act_Camera.this;
-                imagePicker.i = true;
+                imagePicker = new FilePicker(Act_Camera.this, pickRequestCode, true);
+                imagePicker.listener = Act_Camera.this;
+                imagePicker.enabled = true;
                 try {
                     // The returned name is kept, so a picker rebuilt in onActivityResult gets it
                     // back.
-                    captureName = imagePicker.c();
+                    captureName = imagePicker.choose();
                     return;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -919,7 +923,7 @@ public class Act_Camera extends Activity implements d_2
         effectView = (ImageView) findViewById(randomIndex);
         effectView.setBackgroundColor(-16777216);
         setFilter(FilterTools.createFilter(this, FilterType.WHITE_BALANCE));
-        filterRenderer.b();
+        filterRenderer.requestRender();
     }
 
     @Override
@@ -1154,7 +1158,7 @@ public class Act_Camera extends Activity implements d_2
         // time.
         if (VERSION.SDK_INT > 22) {
             // 0 is PackageManager.PERMISSION_GRANTED.
-            return x.a_2.a(hostContext, permission) == 0;
+            return ContextCompat.checkSelfPermission(hostContext, permission) == 0;
         } else {
             return true;
         }
@@ -1203,12 +1207,12 @@ public class Act_Camera extends Activity implements d_2
     }
 
     @Override
-    public void a(b_2 pickResult) {
+    public void onFilePicked(PickResult pickResult) {
         try {
             progressDialog.dismiss();
         } catch (Exception e) {
         }
-        lastImagePath = pickResult.a;
+        lastImagePath = pickResult.path;
         String path = lastImagePath;
         // A null path means no image came back from the pick.
         if (path == null) {
@@ -1250,17 +1254,17 @@ public class Act_Camera extends Activity implements d_2
         camera.showToast(message);
     }
 
-    public static void setFilterOf(Act_Camera camera, v_2 filter) {
+    public static void setFilterOf(Act_Camera camera, GPUImageFilter filter) {
         camera.setFilter(filter);
     }
 
     @Override
-    public void a(c_2 result) {
+    public void onFilesPicked(PickResults result) {
 
     }
 
     @Override
-    public void b(String errorTitle) {
+    public void onPickError(String errorTitle) {
         Log.d("failed image picking ", errorTitle);
         runOnUiThread(new Runnable() {
             @Override

@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.UUID;
 
-import editor.ImageEditor;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import app.beauty.params.MediaIndexer;
 
@@ -45,8 +45,8 @@ import picker.PickCallback;
 import picker.PickResult;
 import picker.PickResults;
 
-import utils.AppDirectories;
-import utils.BitmapDecoder;
+import a1.AppDirectories;
+import a1.BitmapDecoder;
 
 import pelrodor.beautycamera.makeupcamera.beautify.camera.R;
 
@@ -100,7 +100,7 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 			// File not found in media store DB, try to delete directly
 			(new File(imagePath)).delete();
 			MediaIndexer indexer = new MediaIndexer();					 
-			indexer.remove(getApplicationContext(), imagePath, sdk);
+			indexer.scanFile(getApplicationContext(), imagePath, sdk);
 		}
 		cursor.close();
     }
@@ -557,7 +557,7 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 	     @Override
 	     protected void onPostExecute(Bitmap result) {
 	    
-	    	ImageEditor editor=new ImageEditor(Act_Camera_Preview.this);
+	    	GPUImage editor=new GPUImage(Act_Camera_Preview.this);
 	    	editor.currentBitmap=result;
 	    	editor.renderer.setImageBitmap(result,false);
 	    	editor.requestRender();

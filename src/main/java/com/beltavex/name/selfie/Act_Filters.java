@@ -1,6 +1,6 @@
 package com.beltavex.name.selfie;
 
-import storage.AppDirectories;
+import a1.AppDirectories;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.beltavex.name.accessories.Act_Beauty;
 
-import imagefilter.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 import filtertools.FilterTools;
 import filtertools.FilterTools.FilterType;
@@ -47,7 +47,7 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
     public ImageView overlayImage;
     public String savedFileName;
     public TextView filterLabel;
-    public ImageFilter currentFilter;
+    public GPUImageFilter currentFilter;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -143,7 +143,7 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
          * Reselecting a filter of the same class keeps the existing instance, and a null filter is
          * ignored once a filter exists.
          */
-        public final void selectFilter(ImageFilter filter) {
+        public final void selectFilter(GPUImageFilter filter) {
             if (currentFilter == null || (filter != null && !currentFilter.getClass().equals(filter.getClass()))) {
                 currentFilter = filter;
                 gpuImageView.setFilter(currentFilter);
@@ -169,7 +169,7 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
             switch (position) {
                 case 0:
                     applyFilterTo(this, FilterTools.createFilter(Act_Filters.this, FilterType.WHITE_BALANCE));
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case 1:
                     applyFilter(1);
@@ -221,19 +221,19 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
                     return;
                 case 17:
                     applyFilterTo(this, FilterTools.createFilter(Act_Filters.this, FilterType.MONOCHROME));
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case 18:
                     applyFilterTo(this, FilterTools.createFilter(Act_Filters.this, FilterType.VIGNETTE));
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case 19:
                     applyFilterTo(this, FilterTools.createFilter(Act_Filters.this, FilterType.GRAYSCALE));
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case 20:
                     applyFilterTo(this, FilterTools.createFilter(Act_Filters.this, FilterType.SEPIA));
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 default:
                     return;
@@ -250,7 +250,7 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
             switch (i) {
                 case 0:
                     applyFilterTo(this, FilterTools.createFilter(applicationContext, FilterType.WHITE_BALANCE));
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     // falls through to case 1
                 case 1:
                     filterType = FilterType.I_1977;
@@ -304,7 +304,7 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
                     return;
             }
             applyFilterTo(this, FilterTools.createFilter(applicationContext, filterType));
-            gpuImageView.b();
+            gpuImageView.requestRender();
         }
 
         /**
@@ -318,7 +318,7 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
             }
         }
 
-        public static void applyFilterTo(FilterItemClickListener filterItemClickListener, ImageFilter filter) {
+        public static void applyFilterTo(FilterItemClickListener filterItemClickListener, GPUImageFilter filter) {
             filterItemClickListener.selectFilter(filter);
         }
     }

@@ -1,6 +1,6 @@
 package com.beltavex.name.selfie;
 
-import storage.AppDirectories;
+import a1.AppDirectories;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import imagefilter.ImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 import filtertools.FilterTools;
 import filtertools.FilterTools.FilterType;
@@ -43,7 +43,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
     public GPUImageView gpuImageView;
     public ImageView overlayImage;
     public TextView filterLabel;
-    public ImageFilter currentFilter;
+    public GPUImageFilter currentFilter;
     public String savedFileName;
 
     @Override
@@ -141,7 +141,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
          * Replaces the filter only when none is set or the class differs. Reselecting the same
          * class keeps the current instance, and a null filter is ignored once a filter exists.
          */
-        public final void selectFilter(ImageFilter filter) {
+        public final void selectFilter(GPUImageFilter filter) {
             if (currentFilter == null || (filter != null && !currentFilter.getClass().equals(filter.getClass()))) {
                 currentFilter = filter;
                 gpuImageView.setFilter(currentFilter);
@@ -166,7 +166,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
             switch (position) {
                 case 0:
                     applyFilterTo(this, FilterTools.createFilter(Act_Filters_SavePic.this, FilterType.WHITE_BALANCE));
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case 1:
                     applyFilter(1);
@@ -218,19 +218,19 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
                     return;
                 case 17:
                     applyFilterTo(this, FilterTools.createFilter(Act_Filters_SavePic.this, FilterType.MONOCHROME));
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case 18:
                     applyFilterTo(this, FilterTools.createFilter(Act_Filters_SavePic.this, FilterType.VIGNETTE));
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case 19:
                     applyFilterTo(this, FilterTools.createFilter(Act_Filters_SavePic.this, FilterType.GRAYSCALE));
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 case 20:
                     applyFilterTo(this, FilterTools.createFilter(Act_Filters_SavePic.this, FilterType.SEPIA));
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     return;
                 default:
                     return;
@@ -247,7 +247,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
             switch (i) {
                 case 0:
                     applyFilterTo(this, FilterTools.createFilter(applicationContext, FilterType.WHITE_BALANCE));
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                     // falls through to case 1
                 case 1:
                     filterType = FilterType.I_1977;
@@ -301,7 +301,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
                     return;
             }
             applyFilterTo(this, FilterTools.createFilter(applicationContext, filterType));
-            gpuImageView.b();
+            gpuImageView.requestRender();
         }
 
         public class SavePicHideLabelRunnable implements Runnable {
@@ -312,7 +312,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
             }
         }
 
-        public static void applyFilterTo(SavePicFilterItemClickListener filterItemClickListener, ImageFilter filter) {
+        public static void applyFilterTo(SavePicFilterItemClickListener filterItemClickListener, GPUImageFilter filter) {
             filterItemClickListener.selectFilter(filter);
         }
     }

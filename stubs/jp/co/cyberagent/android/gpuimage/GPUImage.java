@@ -1,0 +1,42 @@
+package jp.co.cyberagent.android.gpuimage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.opengl.GLSurfaceView;
+
+/**
+ * Stand-in for the GPUImage library (a GPU renderer; no OpenGL here). It holds the picture, the
+ * filter and the surface it would draw on; getBitmapWithFilterApplied returns the picture as
+ * given.
+ */
+public class GPUImage {
+    public final GPUImageRenderer renderer = new GPUImageRenderer();
+    public GLSurfaceView glSurfaceView;
+    public Bitmap currentBitmap;
+    public GPUImageFilter filter;
+    public int renderRequests;
+
+    public GPUImage(Context context) {
+    }
+
+    public void setGLSurfaceView(GLSurfaceView view) {
+        glSurfaceView = view;
+        view.setEGLContextClientVersion(2);
+        view.setRenderer(renderer);
+        view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+    }
+
+    public void setFilter(GPUImageFilter filter) {
+        this.filter = filter;
+        renderer.setFilter(filter);
+        requestRender();
+    }
+
+    public void requestRender() {
+        renderRequests++;
+    }
+
+    public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+        return bitmap;
+    }
+}
