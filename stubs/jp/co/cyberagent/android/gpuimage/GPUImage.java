@@ -6,8 +6,8 @@ import android.opengl.GLSurfaceView;
 
 /**
  * Stand-in for the GPUImage library (a GPU renderer; no OpenGL here). It holds the picture, the
- * filter and the surface it would draw on; getBitmapWithFilterApplied returns the picture as
- * given.
+ * filter and the surface it would draw on; getBitmapWithFilterApplied returns a new copy of the
+ * picture as given, where the library would return the rendered picture.
  */
 public class GPUImage {
     public final GPUImageRenderer renderer = new GPUImageRenderer();
@@ -37,6 +37,6 @@ public class GPUImage {
     }
 
     public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
-        return bitmap;
+        return bitmap.copy(bitmap.getConfig(), true);
     }
 }
