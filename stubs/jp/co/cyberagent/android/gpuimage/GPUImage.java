@@ -14,7 +14,6 @@ public class GPUImage {
     public GLSurfaceView glSurfaceView;
     public Bitmap currentBitmap;
     public GPUImageFilter filter;
-    public int renderRequests;
 
     public GPUImage(Context context) {
     }
@@ -32,8 +31,8 @@ public class GPUImage {
         requestRender();
     }
 
+    // Nothing is drawn here.
     public void requestRender() {
-        renderRequests++;
     }
 
     public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {

@@ -18,7 +18,6 @@ import java.io.IOException;
  */
 public class GPUImageView extends ImageView {
     public GPUImageFilter filter;
-    public int renderRequests;
 
     public interface OnPictureSavedListener {
         void onPictureSaved(Uri uri);
@@ -37,8 +36,8 @@ public class GPUImageView extends ImageView {
         requestRender();
     }
 
+    // Nothing is drawn here.
     public void requestRender() {
-        renderRequests++;
     }
 
     public void saveToPictures(String folderName, String fileName, OnPictureSavedListener listener) {
