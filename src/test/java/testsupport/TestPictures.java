@@ -65,7 +65,7 @@ public class TestPictures {
      */
     public static HttpServer serveAppList(int status) throws IOException {
         final byte[] body = Files.readAllBytes(new File("stubs/apps.json").toPath());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 18765), 0);
         requests.set(0);
         server.createContext("/", exchange -> {
             if (exchange.getRequestURI().getPath().endsWith("apps.json")) {
