@@ -97,8 +97,8 @@ public class EyeEditView extends View {
         rightEyeRect = eyeRect(rightEyePoints);
         leftEyeBitmap = Bitmap.createBitmap(leftEyeRect.width(), leftEyeRect.height(), Bitmap.Config.ARGB_8888);
         rightEyeBitmap = Bitmap.createBitmap(rightEyeRect.width(), rightEyeRect.height(), Bitmap.Config.ARGB_8888);
-        leftIrisCenter = eyeCenter(leftEyePoints);
-        rightIrisCenter = eyeCenter(rightEyePoints);
+        leftIrisCenter = new Point(leftEyeRect.centerX(), leftEyeRect.centerY());
+        rightIrisCenter = new Point(rightEyeRect.centerX(), rightEyeRect.centerY());
         irisSize = Math.max(2, leftEyeRect.width() * 3 / 5);
         irisBitmap = Bitmap.createBitmap(irisSize, irisSize, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
