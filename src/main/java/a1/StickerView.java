@@ -13,7 +13,8 @@ import android.widget.ImageView;
 
 /**
  * A sticker on the photo frame, placed with its top left at (x, y) at the bitmap's size. A touch
- * selects it and shows its frame, of controlSize / 40 pixels; dragging moves it.
+ * selects it and shows its frame, of controlSize / 40 pixels; dragging moves it. It shows its own
+ * copy of each bitmap it is given, so the caller may recycle the bitmap.
  */
 @SuppressLint("ViewConstructor")
 public class StickerView extends ImageView {
@@ -28,9 +29,15 @@ public class StickerView extends ImageView {
         params.topMargin = y;
         setLayoutParams(params);
         setScaleType(ScaleType.FIT_XY);
+        setImageBitmap(bitmap);
         controlPaint.setStyle(Paint.Style.STROKE);
         controlPaint.setColor(Color.WHITE);
         controlPaint.setStrokeWidth(Math.max(1, controlSize / 40));
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        super.setImageBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false));
     }
 
     public Bitmap getImageBitmap() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,7 +113,7 @@ public class MakeupTest {
     }
 
     @Test
-    public void barDoneFlattensTheStickersAndCloseKeepsThem() {
+    public void barDoneAndCloseKeepTheStickersForTheSavedPicture() {
         Act_MakeUp makeup = open(240, 300);
         View goggles = place(makeup, R.id.linMakeUpGoggles, 0);
         makeup.findViewById(R.id.linMakeUpDone1).performClick();
@@ -119,10 +122,29 @@ public class MakeupTest {
         assertEquals(Color.rgb(33, 33, 33), makeup.sourceBitmap.getPixel(centreX(goggles), centreY(goggles)));
         assertTrue(goggles.getParent() != null);
 
-        View bindi = place(makeup, R.id.linMakeUpBindi, 0);
+        StickerView crown = place(makeup, R.id.linMakeUpHairCrown, 0);
         makeup.findViewById(R.id.linMakeUpClose).performClick();
         assertEquals(View.GONE, makeup.relbottom.getVisibility());
-        assertTrue(bindi.getParent() != null);
+        assertTrue(crown.getParent() != null);
+
+        // Apply and Close recycled the overlays: the placed stickers still draw into the saved picture.
+        makeup.findViewById(R.id.linMakeUpDone).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(makeup).getNextStartedActivity().getStringExtra("imagePath"));
+        assertEquals(Color.rgb(33, 33, 33), saved.getPixel(centreX(goggles), centreY(goggles)));
+        Bitmap crownArt = crown.getImageBitmap();
+        assertEquals(crownArt.getPixel(crownArt.getWidth() / 2, crownArt.getHeight() / 2), saved.getPixel(centreX(crown), centreY(crown)));
+        assertEquals(makeup.org.getPixel(10, 10), saved.getPixel(10, 10));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aScreenHighPictureKeepsItsSizeUnderTheBars() {
+        Act_MakeUp makeup = open(720, 1280);
+        assertEquals(1280, makeup.framelayoutMainView.getHeight());
+        makeup.findViewById(R.id.linMakeUpDone).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(makeup).getNextStartedActivity().getStringExtra("imagePath"));
+        assertEquals(720, saved.getWidth());
+        assertEquals(1280, saved.getHeight());
     }
 
     @Test
@@ -134,12 +156,14 @@ public class MakeupTest {
         assertEquals(FilterActivity.class.getName(), filters.getComponent().getClassName());
         File saved = new File(filters.getStringExtra("imagePath"));
         assertEquals(new File(AppDirectories.outputDirectory), saved.getParentFile());
-        assertEquals(240, android.graphics.BitmapFactory.decodeFile(saved.getPath()).getWidth());
+        assertEquals(240, BitmapFactory.decodeFile(saved.getPath()).getWidth());
 
         makeup.findViewById(R.id.linMakeUpDone).performClick();
         assertNull(shadowOf(makeup).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(false, makeup.isProcessing);
+        makeup.findViewById(R.id.linMakeUpDone).performClick();
+        assertTrue(new File(shadowOf(makeup).getNextStartedActivity().getStringExtra("imagePath")).exists());
     }
 
     @Test

@@ -959,9 +959,9 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
                     LightingColorFilter color = new LightingColorFilter(ColorPalette.colors[position], 1);
                     p.setColorFilter(color);
 
-                    currentSticker.setImageBitmap(copy);
                     Canvas c = new Canvas(copy);
                     c.drawBitmap(copy, 0, 0, p);
+                    currentSticker.setImageBitmap(copy);
                     // The tinted sticker is on the frame already; it is added again below.
                     framelayoutMainView.removeView(currentSticker);
                 }
