@@ -17,10 +17,10 @@ public class LoadingDialog extends AlertDialog {
     public LoadingDialog(Context context, String message, int theme, boolean cancelable,
                          DialogInterface.OnCancelListener cancelListener, DialogInterface.OnDismissListener dismissListener) {
         super(context, theme);
-        LinearLayout layout = new LinearLayout(context);
+        LinearLayout layout = new LinearLayout(getContext());
         layout.setPadding(40, 40, 40, 40);
-        layout.addView(new ProgressBar(context));
-        messageView = new TextView(context);
+        layout.addView(new ProgressBar(getContext()));
+        messageView = new TextView(getContext());
         messageView.setText(message);
         layout.addView(messageView);
         setView(layout);

@@ -80,6 +80,9 @@ public class LipScreenTest {
         Detected detected = new Detected(320, 400);
         Act_Beauty_Lip lip = paint(detected, R.id.linMainFoundation);
         int light = difference(lip, 160, 200);
+        // The forehead is painted across, its right as well as its left.
+        assertTrue(difference(lip, 100, 140) > 20);
+        assertTrue(difference(lip, 220, 140) > 20);
         lip.seekBar.setProgress(35);
         lip.new SeekBarListener().onStopTrackingTouch(lip.seekBar);
         assertTrue(difference(lip, 160, 200) > light);

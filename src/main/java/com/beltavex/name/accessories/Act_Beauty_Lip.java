@@ -107,7 +107,10 @@ public class Act_Beauty_Lip extends Activity implements View.OnClickListener {
                 }
                 return path;
             default:
-                path.addPath(ColorPalette.buildEyePath(jaw));
+                path.moveTo(jaw.get(0).point.x, jaw.get(0).point.y);
+                for (EyeContour point : jaw) {
+                    path.lineTo(point.point.x, point.point.y);
+                }
                 path.lineTo(face.right, face.top);
                 path.lineTo(face.left, face.top);
                 path.close();
