@@ -79,7 +79,7 @@ public class FilterTools {
 
     public static class WhiteBalanceFilter extends ExpressionFilter {
         public WhiteBalanceFilter() {
-            super("c * vec3(1.05, 1.0, 0.95)");
+            super("c");
         }
     }
 

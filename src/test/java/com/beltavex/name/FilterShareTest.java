@@ -119,11 +119,15 @@ public class FilterShareTest {
         Act_Filters screen = filters(Act_Filters.class, source);
         screen.findViewById(1).performClick();
         assertTrue(screen.gpuImageView.filter instanceof FilterTools.I1977Filter);
+        screen.findViewById(0).performClick();
+        // NONE leaves each colour as it is.
+        assertTrue(((FilterTools.WhiteBalanceFilter) screen.gpuImageView.filter).fragmentShader.contains("vec4(clamp(c, 0.0, 1.0), texel.a)"));
         screen.findViewById(R.id.linHeaderGPUDone).performClick();
         Intent hub = shadowOf(screen).getNextStartedActivity();
         assertEquals(Act_Beauty.class.getName(), hub.getComponent().getClassName());
         assertEquals(new File(pictures(AppDirectories.mainFolder), screen.savedFileName).getPath(), hub.getStringExtra("imagePath"));
         assertTrue(new File(hub.getStringExtra("imagePath")).exists());
+        assertEquals(hub.getStringExtra("imagePath"), Robolectric.buildActivity(Act_Beauty.class, hub).setup().get().imagePath);
         assertTrue(source.exists());
 
         Act_Filters_SavePic savePic = filters(Act_Filters_SavePic.class, source);

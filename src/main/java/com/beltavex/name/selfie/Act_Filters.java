@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cache.BitmapCache;
+
 import com.beltavex.name.accessories.Act_Beauty;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -346,6 +348,7 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppDirectories.mainFolder + "/" + this.savedFileName);
         Intent intent = new Intent(Act_Filters.this, Act_Beauty.class);
         intent.putExtra("imagePath", file.toString());
+        BitmapCache.cachedPath = file.toString();
         startActivity(intent);
         // Only a request. The runtime may ignore it.
         System.gc();
