@@ -43,6 +43,12 @@ public class InterstitialAd implements Ad {
         return loaded;
     }
 
+    // The ad can no longer be shown nor call its listener.
+    public void destroy() {
+        loaded = false;
+        listener = null;
+    }
+
     public boolean show() {
         if (!loaded) {
             return false;

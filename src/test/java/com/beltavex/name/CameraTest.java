@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -26,8 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -130,6 +139,11 @@ public class CameraTest {
         assertEquals(View.VISIBLE, camera.gpuText.getVisibility());
         assertEquals(camera.effectNames[camera.randomIndex], camera.gpuText.getText().toString());
         assertEquals(Color.BLACK, ((android.graphics.drawable.ColorDrawable) camera.findViewById(camera.randomIndex).getBackground()).getColor());
+        // Each draw, up to the last four effects, applies the filter it names.
+        for (int i = 0; i < 80; i++) {
+            camera.filterButton.performClick();
+            assertEquals(FilterTools.createFilter(camera, FilterTools.FilterType.values()[camera.randomIndex]).getClass(), camera.currentFilter.getClass());
+        }
     }
 
     @Test
@@ -144,6 +158,8 @@ public class CameraTest {
         long clicked = android.os.SystemClock.uptimeMillis();
         camera.captureButton.performClick();
         assertFalse(shadowOf(camera.cameraHolder.camera).hasRequestedAutoFocus());
+        camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals("Capture photo in progress...", ShadowToast.getTextOfLatestToast());
         // The countdown's animation runs the clock on to the capture.
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(camera.cameraHolder.camera).hasRequestedAutoFocus());
@@ -184,6 +200,33 @@ public class CameraTest {
         }
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(png.getPath(), crop.getStringExtra("imagePath"));
+    }
+
+    // A camera that another app holds.
+    @Implements(Camera.class)
+    public static class HeldCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = HeldCamera.class)
+    public void aCameraHeldElsewhereSaysSoAndClosesTheScreen() {
+        Act_Camera camera = camera();
+        assertEquals("Camera is not available, try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void leavingTheCameraStopsTheOrientationSensor() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<Act_Camera> controller = Robolectric.buildActivity(Act_Camera.class).setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

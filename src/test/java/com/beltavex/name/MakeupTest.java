@@ -120,7 +120,8 @@ public class MakeupTest {
         assertEquals(View.GONE, makeup.relbottom.getVisibility());
         assertEquals(View.VISIBLE, makeup.scrollViewHorizontal.getVisibility());
         assertEquals(Color.rgb(33, 33, 33), makeup.sourceBitmap.getPixel(centreX(goggles), centreY(goggles)));
-        assertTrue(goggles.getParent() != null);
+        // The goggles now stand in the background alone.
+        assertNull(goggles.getParent());
 
         StickerView crown = place(makeup, R.id.linMakeUpHairCrown, 0);
         makeup.findViewById(R.id.linMakeUpClose).performClick();

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,6 +226,20 @@ public class OptionCropTest {
         assertEquals(255, Color.alpha(activity.cropView.getCroppedBitmap().getPixel(0, 0)));
         activity.findViewById(R.id.buttonCircle).performClick();
         assertEquals(0, Color.alpha(activity.cropView.getCroppedBitmap().getPixel(0, 0)));
+    }
+
+    @Test
+    public void cropAdWaitsWhileTheScreenIsPaused() throws Exception {
+        AdRequest.fills.put("fb-interstitial", true);
+        Act_Option.cropRequested = true;
+        File picture = TestPictures.png(RuntimeEnvironment.getApplication().getCacheDir(), "crop.png", 64, 48);
+        ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("imagePath", picture.getPath())).setup();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(Act_Option.cropRequested);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(Act_Option.cropRequested);
     }
 
     @Test

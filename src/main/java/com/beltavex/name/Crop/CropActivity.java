@@ -78,6 +78,14 @@ public class CropActivity extends BaseActivity {
         handler.postDelayed(showAdRunnable, 3000);
     }
 
+    // The delayed show and the ad are made again by onResume.
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(showAdRunnable);
+        interstitialAd.destroy();
+        super.onPause();
+    }
+
     /**
      * Sets every crop icon and label back to white. Every button action calls this first.
      */
@@ -275,9 +283,9 @@ public class CropActivity extends BaseActivity {
                     setTintColor(CropActivity.this, R.color.white, freeLabel);
                     cropView.setCropMode(CropImageView.CropMode.FREE);
                     break;
-                // Only the tints are reset here; the activity stays open.
                 case R.id.Iv_back_crop:
                     resetCropButtons(CropActivity.this);
+                    finish();
 
                     break;
 

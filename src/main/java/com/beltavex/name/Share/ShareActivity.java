@@ -122,6 +122,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         handler.postDelayed(adRunnable, 3000);
     }
 
+    // The delayed show and the ad are made again by onResume.
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(adRunnable);
+        interstitialAd.destroy();
+        super.onPause();
+    }
+
     public static void loadInterstitialAd(ShareActivity activity) {
         InterstitialAd2 ad = activity.adManager;
         AdRequest request = new AdRequest.Builder().build();

@@ -316,6 +316,7 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
             }
             fos = fos2;
             copyError.printStackTrace();
+            new File(activity.shapeModelPath).delete();
             if (shapeInputStream != null) {
                 try {
                     shapeInputStream.close();

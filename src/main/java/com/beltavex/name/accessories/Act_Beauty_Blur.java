@@ -439,9 +439,10 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new ScanCompletedListener());
         } catch (Exception e2) {
             e2.printStackTrace();
+            file.delete();
         }
-        // The path is returned even if writing failed; returnResult checks whether the file
-        // exists.
+        // The path is returned even if writing failed, when no file is left; returnResult checks
+        // whether the file exists.
         return savedPath;
     }
 

@@ -225,9 +225,9 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
                 this.mode = 1;
                 // Entering colour mode always resets the selection to palette entry 5.
                 colorIndex = 5;
-                // Render tasks run on the thread pool, so they do not wait behind the detection
-                // task on the serial executor.
-                new Act_Beauty_Eye.RenderEyeColorTask(eyeView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                // Render tasks run on the serial executor, after the detection task and one at a
+                // time, as they all draw into the same canvas.
+                new Act_Beauty_Eye.RenderEyeColorTask(eyeView).execute(new Void[0]);
 
                 return;
             case R.id.linEyeLarge:
@@ -243,7 +243,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
                 bottomLayout.startAnimation(upperAnim);
 
                 this.mode = 2;
-                new Act_Beauty_Eye.RenderEyeLargeTask(eyeView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new Act_Beauty_Eye.RenderEyeLargeTask(eyeView).execute(new Void[0]);
                 return;
             case R.id.linEyeDarkCircle:
                 seekBar.setProgress(15);
@@ -258,7 +258,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
                 bottomMainLayout.setVisibility(View.INVISIBLE);
                 bottomLayout.startAnimation(upperAnim);
 
-                new RenderEyeDarkCircleTask(eyeView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new RenderEyeDarkCircleTask(eyeView).execute(new Void[0]);
                 return;
 
             case R.id.linEyeDone:
@@ -284,7 +284,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
                 bottomMainLayout.setVisibility(View.INVISIBLE);
                 bottomLayout.startAnimation(upperAnim);
                 this.mode = brightMode;
-                new RenderEyeBrightTask(eyeView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new RenderEyeBrightTask(eyeView).execute(new Void[0]);
                 return;
 
             case R.id.linIbClose:
@@ -296,6 +296,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
                 	return;
                 }
 				eyeView.displayCanvas.drawBitmap(eyeView.baseBitmap, 0.0F, 0.0F, null);
+				eyeView.invalidate();
 				bottomLayout.setVisibility(View.INVISIBLE);
 				bottomMainLayout.setVisibility(View.VISIBLE);
 				bottomMainLayout.startAnimation(upperAnim);
@@ -351,7 +352,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
             if (eyeFragment.mode != 1) {
                 return;
             }
-            new RenderEyeColorTask(eyeView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new RenderEyeColorTask(eyeView).execute(new Void[0]);
         }
     }
     public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -372,16 +373,16 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
         public void onStopTrackingTouch(SeekBar seekBar) {
             switch (mode) {
                 case 1:
-                    new RenderEyeColorTask(eyeView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new RenderEyeColorTask(eyeView).execute(new Void[0]);
                     return;
                 case 2:
-                    new RenderEyeLargeTask(eyeView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new RenderEyeLargeTask(eyeView).execute(new Void[0]);
                     return;
                 case 3:
-                    new RenderEyeBrightTask(eyeView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new RenderEyeBrightTask(eyeView).execute(new Void[0]);
                     return;
                 case 4:
-                    new RenderEyeDarkCircleTask(eyeView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new RenderEyeDarkCircleTask(eyeView).execute(new Void[0]);
                     return;
                 default:
                     return;
@@ -418,8 +419,8 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
     	        if (area > maxArea)
     	        {
     	          eyeBounds[0] = Math.max(0, arrayOfInt[(i * 4 + 0)]);
-    	          eyeBounds[1] = Math.min(arrayOfInt[(i * 4 + 1)], originalBitmap.getWidth());
-    	          eyeBounds[2] = Math.max(0, arrayOfInt[(i * 4 + 2)]);
+    	          eyeBounds[1] = Math.max(0, arrayOfInt[(i * 4 + 1)]);
+    	          eyeBounds[2] = Math.min(arrayOfInt[(i * 4 + 2)], originalBitmap.getWidth());
     	          eyeBounds[3] = Math.min(arrayOfInt[(i * 4 + 3)], originalBitmap.getHeight());
     	          maxArea = area;
     	        }

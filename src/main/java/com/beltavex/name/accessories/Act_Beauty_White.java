@@ -182,7 +182,7 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 		drawView.setOnTouchListener(this);
 		getBaseContext();
 
-		// bmpFinal is null if the filter throws.
+		// bmpFinal is the original itself if the filter throws.
 		bmpFinal = whitenBitmap(bmpOriginal);
 		initDrawing();
 
@@ -201,7 +201,7 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 
 	}
 
-	// applies the filter to the bitmap; returns null when it fails
+	// applies the filter to the bitmap; returns the bitmap unchanged when it fails
 	public Bitmap whitenBitmap(Bitmap bitmap) {
 		try {
 			FilterFactory factory = new FilterFactory();
@@ -213,7 +213,7 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 			return filterRenderer.getBitmapWithFilterApplied(bitmap);
 		}
 		catch(Exception | OutOfMemoryError e){
-			return null;
+			return bitmap;
 		}
 	}
 
@@ -478,7 +478,7 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 
 	/**
 	 * Always writes to the same temp.png, replacing any earlier one. The path is returned even if
-	 * writing fails.
+	 * writing fails, with no file left.
 	 */
 	public String saveTempImage(Bitmap tempBitmap){
 		String folder1= a1.AppDirectories.workDir;
@@ -517,6 +517,7 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 			MediaScannerConnection.scanFile(this, new String[] { destFile.toString() }, null, new MediaScanListener());
 		} catch (Exception e) {
 			e.printStackTrace();
+			destFile.delete();
 		}
 		return imagePath;
 	}

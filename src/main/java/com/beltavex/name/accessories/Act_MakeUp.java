@@ -146,6 +146,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(activity.modelPath).delete();
         } finally {
             try {
                 if (is != null)
@@ -774,6 +775,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            outFile.delete();
         }
 
         return filePath;
@@ -791,6 +793,12 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
         this.imageviewBackground.setImageBitmap(this.sourceBitmap);
 
         framelayoutMainView.destroyDrawingCache();
+        // The stickers now stand in the background, so their views leave the frame.
+        for (int i = framelayoutMainView.getChildCount() - 1; i >= 0; i--) {
+            if (framelayoutMainView.getChildAt(i) instanceof StickerView) {
+                framelayoutMainView.removeViewAt(i);
+            }
+        }
 
         this.hideStickerControls();
         this.hideStickerControls();

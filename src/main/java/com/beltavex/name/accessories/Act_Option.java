@@ -59,7 +59,7 @@ import a1.AppDirectories;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -183,6 +183,7 @@ public class Act_Option extends Activity implements PickCallback  {
 			} catch (RemoteException e) {
 				y_2.c("Failed to build AdLoader.", e);
 				adLoader = null;
+				return;
 			}
 
 			adLoader.a(new AdRequest.Builder().build());
@@ -306,14 +307,18 @@ public class Act_Option extends Activity implements PickCallback  {
 				// decodes.
 				localOptions.inJustDecodeBounds = true;
 				try {
-					BitmapFactory.decodeStream(new FileInputStream(path), null, localOptions);
-				} catch (FileNotFoundException localFileNotFoundException) {
+					FileInputStream boundsStream = new FileInputStream(path);
+					BitmapFactory.decodeStream(boundsStream, null, localOptions);
+					boundsStream.close();
+				} catch (IOException localFileNotFoundException) {
 					localFileNotFoundException.printStackTrace();
 				}
 				// Width and height stay 0 when the stream is missing or not an image. In that case
-				// no crop is started and no message is shown.
+				// no crop is started and the format message is shown.
 				if ((localOptions.outWidth != 0) && (localOptions.outHeight != 0)) {
 					runOnUiThread(new CropImageRunnable(path));
+				} else {
+					runOnUiThread(new UnsupportedFormatErrorRunnable());
 				}
 				return;
 			}
@@ -572,6 +577,14 @@ public class Act_Option extends Activity implements PickCallback  {
 		facebookInterstitial.setAdListener(new InterstitialAdHandler(this));
 		facebookInterstitial.loadAd();
 		handler.postDelayed(interstitialRunnable, 3000);
+	}
+
+	// The delayed show and the ad are made again by onResume.
+	@Override
+	public void onPause() {
+		handler.removeCallbacks(interstitialRunnable);
+		facebookInterstitial.destroy();
+		super.onPause();
 	}
 
 	public Runnable interstitialRunnable = new Runnable() {

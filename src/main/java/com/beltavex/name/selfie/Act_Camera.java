@@ -85,8 +85,8 @@ public class Act_Camera extends Activity implements PickCallback
             R.drawable.camera_effects_00002,
             R.drawable.camera_effects_00003,
             R.drawable.camera_effects_00004,
-            R.drawable.camera_effects_00004,
             R.drawable.camera_effects_00005,
+            R.drawable.camera_effects_00006,
             R.drawable.camera_effects_00007,
             R.drawable.camera_effects_00008,
             R.drawable.camera_effects_00009,
@@ -195,7 +195,7 @@ public class Act_Camera extends Activity implements PickCallback
     public LinearLayout timerLayout;
     public ImageView overlayView;
 
-    // Selections follow the effectNames positions 0 to 16. Any other value returns without
+    // Selections follow the effectNames positions 0 to 20. Any other value returns without
     // changing the filter. Index 0, shown as NONE, uses the WHITE_BALANCE filter.
     public void applyFilter(int selection) {
         Context applicationContext = getApplicationContext();
@@ -254,6 +254,18 @@ public class Act_Camera extends Activity implements PickCallback
                 break;
             case 16:
                 helper = FilterTools.createFilter(applicationContext, FilterType.I_XPROII);
+                break;
+            case 17:
+                helper = FilterTools.createFilter(applicationContext, FilterType.MONOCHROME);
+                break;
+            case 18:
+                helper = FilterTools.createFilter(applicationContext, FilterType.VIGNETTE);
+                break;
+            case 19:
+                helper = FilterTools.createFilter(applicationContext, FilterType.GRAYSCALE);
+                break;
+            case 20:
+                helper = FilterTools.createFilter(applicationContext, FilterType.SEPIA);
                 break;
             default:
                 return;
@@ -644,6 +656,12 @@ public class Act_Camera extends Activity implements PickCallback
                         openedCamera = cameraManager.impl.openCamera(id);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Without the permission, the request from onCreate is still open and
+                        // onResume opens the camera once it is granted.
+                        if (hasPermission(permissions[0])) {
+                            showToast("Camera is not available, try again");
+                            finish();
+                        }
                     }
                     camera = openedCamera;
                 }
@@ -828,8 +846,9 @@ public class Act_Camera extends Activity implements PickCallback
             public void onClick(View v) {
 
                 // onPause and onResume read timerActive to stop and restart the pending capture
-                // posted below.
+                // posted below. capturing makes volume down wait for this capture.
                 timerActive = true;
+                capturing = true;
 
                 filterButton.setImageResource(R.drawable.selfie_camera_radom_filter);
                 galleryButton.setImageResource(R.drawable.selfie_camera_gallery);
@@ -927,6 +946,13 @@ public class Act_Camera extends Activity implements PickCallback
     }
 
     @Override
+    public void onDestroy() {
+        // onCreate enabled the listener.
+        myOrientationEventListener.disable();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         // timerActive is set together with timerHandler and, through startCountdown,
         // countdownTarget, so both are non-null here. Removing captureRunnable stops a pending
@@ -1014,7 +1040,7 @@ public class Act_Camera extends Activity implements PickCallback
                 } catch (NullPointerException e) {
                 }
                 bufferedOutputStream.close();
-                MediaScannerConnection.scanFile(hostContext, new String[]{dirPath.toString()}, null, new OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(hostContext, new String[]{filePath}, null, new OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                     }
@@ -1022,8 +1048,11 @@ public class Act_Camera extends Activity implements PickCallback
             } catch (FileNotFoundException e2) {
             }
         } catch (FileNotFoundException e3) {
+            showToast("There is some problem in capturing the image, try again");
+            return;
         } catch (IOException e4) {
-
+            showToast("There is some problem in capturing the image, try again");
+            return;
         }
         openPreview(filePath);
 
@@ -1227,15 +1256,19 @@ public class Act_Camera extends Activity implements PickCallback
         Options options = new Options();
         options.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
-        } catch (FileNotFoundException e) {
+            FileInputStream boundsStream = new FileInputStream(path);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
         if (!(options.outWidth == 0 || options.outHeight == 0)) {
-            // If either decoded dimension is 0 the pick ends here; the progress dialog was already
-            // dismissed above.
             runOnUiThread(new CropImageRunnable(path));
+        } else {
+            // If either decoded dimension is 0 the pick ends here with the format message; the
+            // progress dialog was already dismissed above.
+            runOnUiThread(new GifSelectedRunnable(this));
         }
     }
 

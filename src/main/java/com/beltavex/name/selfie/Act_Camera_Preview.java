@@ -170,12 +170,14 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 		try {
 			fis = new FileInputStream(picturePath);
 			BitmapFactory.decodeStream(fis,null,opt);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
-		// Zero bounds mean the stream could not be decoded; the pick is dropped without a message.
+		// Zero bounds mean the stream could not be decoded; the pick ends with the format message.
 		if(opt.outWidth==0 || opt.outHeight==0) {
+			runOnUiThread(new NullPathNotifier());
 			return;
 	    }
 		
@@ -357,7 +359,7 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 				os.flush();
 			} catch(NullPointerException e){}
 			os.close();	
-			MediaScannerConnection.scanFile(Act_Camera_Preview.this,new String[]{dir.toString()},null,new SaveScanListener());			
+			MediaScannerConnection.scanFile(Act_Camera_Preview.this,new String[]{dir+asdf+".jpg"},null,new SaveScanListener());			
 		} catch (IOException e) {}
 		
 		// rotatedBitmap is not recycled here because previewImage still displays it.

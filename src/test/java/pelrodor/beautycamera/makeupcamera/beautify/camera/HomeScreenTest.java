@@ -97,6 +97,9 @@ public class HomeScreenTest {
         assertEquals("Saved App", ((TextView) home.appList.getChildAt(0).findViewById(R.id.app_name)).getText().toString());
         home.appList.getChildAt(0).performClick();
         assertEquals("android.intent.action.VIEW https://example.com/saved", started(home));
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
     }
 
     @Test

@@ -121,7 +121,7 @@ public class Second_Main_Activity extends BaseActivity implements View.OnClickLi
                         Second_Main_Activity.this.appList.setAdapter(appListAdapter);
                     }
                 });
-                // Reposts itself on the list every delay milliseconds
+                // Reposts itself on the list every delay milliseconds while the screen is open
                 new Runnable() {
                     public int delay = 4000;
 
@@ -129,8 +129,10 @@ public class Second_Main_Activity extends BaseActivity implements View.OnClickLi
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     public void run() {
                         // The first run happens at once; each later run repeats 4000 ms after the
-                        // previous one.
-                        Second_Main_Activity.this.appList.postDelayed(this, (long) this.delay);
+                        // previous one, until the screen finishes.
+                        if (!Second_Main_Activity.this.isFinishing()) {
+                            Second_Main_Activity.this.appList.postDelayed(this, (long) this.delay);
+                        }
                     }
                 }.run();
             } catch (JSONException e) {

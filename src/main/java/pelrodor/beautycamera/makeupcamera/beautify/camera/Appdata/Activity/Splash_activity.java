@@ -45,6 +45,10 @@ public class Splash_activity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing opens once the user has left the splash.
+                if (Splash_activity.this.isFinishing()) {
+                    return;
+                }
                 if (Splash_activity.this.interstitialAd.isLoaded()) {
                     if (Splash_activity.this.interstitialAd != null && Splash_activity.this.interstitialAd.isLoaded()) {
                         Splash_activity.this.interstitialAd.ad.show();
