@@ -31,7 +31,6 @@ public class PermissionSettingsListener implements View.OnClickListener {
         Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
         intent.setData(uri);
         activity.startActivity(intent);
-        // The literal 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity.getApplicationContext(), "Please Give Permission First !!!", 0).show();
+        Toast.makeText(activity.getApplicationContext(), "Please Give Permission First !!!", Toast.LENGTH_SHORT).show();
     }
 }

@@ -23,6 +23,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -220,12 +222,11 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
 
     @SuppressLint({"NewApi"})
     public void onCreate(Bundle savedInstanceState) {
-        // Must come before setContentView; 1 is Window.FEATURE_NO_TITLE.
-        requestWindowFeature(1);
+        // Must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.beauty_activity_new);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both flag and mask.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Set before FaceDetectTask is built, because its constructor creates the dialog from
         // appContext.
         appContext = this;
@@ -375,8 +376,7 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
         if (toast != null) {
             toast.cancel();
         }
-        // 0 is Toast.LENGTH_SHORT.
-        toast = Toast.makeText(getApplicationContext(), message, 0);
+        toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -394,8 +394,8 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
             this.photo = loadBitmapFromIntent(data);
             this.mainImage.setImageBitmap(this.photo);
         }
-        // 0 is Activity.RESULT_CANCELED; the current photo is shown again unchanged.
-        if (resultCode == 0) {
+        // The current photo is shown again unchanged.
+        if (resultCode == RESULT_CANCELED) {
             this.mainImage.setImageBitmap(this.photo);
         }
     }

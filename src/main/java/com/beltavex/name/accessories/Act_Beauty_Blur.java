@@ -173,8 +173,7 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
         this.maskCanvas.setMatrix(matrix);
 
         switch (motionEvent.getAction()) {
-            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
                 this.strokePath.reset();
@@ -183,10 +182,10 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
                 this.lastY = y;
                 this.brushPaint.setStrokeWidth(55.0f);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.strokePath.reset();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float x2 = motionEvent.getX();
                 float y2 = motionEvent.getY();
                 float abs = Math.abs(x2 - this.lastX);
@@ -263,9 +262,9 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
             for (int k = -radius; k <= radius; k++) {
                 int pixel = pixels[Math.min(maxX, Math.max(k, 0)) + index];
                 int[] entry = stack[k + radius];
-                entry[0] = (16711680 & pixel) >> 16;
-                entry[1] = (65280 & pixel) >> 8;
-                entry[2] = pixel & 255;
+                entry[0] = (0xff0000 & pixel) >> 16;
+                entry[1] = (0xff00 & pixel) >> 8;
+                entry[2] = pixel & 0xff;
                 int weight = radiusPlusOne - Math.abs(k);
                 sumR += entry[0] * weight;
                 sumG += entry[1] * weight;
@@ -304,9 +303,9 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
                     edgeIndex[x] = Math.min(x + radius + 1, maxX);
                 }
                 int pixel = pixels[edgeIndex[x] + rowOffset];
-                entry[0] = (16711680 & pixel) >> 16;
-                entry[1] = (65280 & pixel) >> 8;
-                entry[2] = pixel & 255;
+                entry[0] = (0xff0000 & pixel) >> 16;
+                entry[1] = (0xff00 & pixel) >> 8;
+                entry[2] = pixel & 0xff;
                 int nextInR = inR + entry[0];
                 int nextInG = inG + entry[1];
                 int nextInB = inB + entry[2];
@@ -370,7 +369,7 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
             int stackPointer = radius;
             for (int y = 0; y < height; y++) {
                 // Each pixel keeps its alpha; only RGB is replaced.
-                pixels[target] = (pixels[target] & -16777216) | (divTable[sumR] << 16) | (divTable[sumG] << 8) | divTable[sumB];
+                pixels[target] = (pixels[target] & 0xff000000) | (divTable[sumR] << 16) | (divTable[sumG] << 8) | divTable[sumB];
                 int nextR = sumR - outR;
                 int nextG = sumG - outG;
                 int nextB = sumB - outB;

@@ -153,8 +153,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
         // coordinates match one to one.
         RelativeLayout.LayoutParams bitmapContainerParams = new RelativeLayout.LayoutParams(originalBitmap.getWidth(),
                 originalBitmap.getHeight());
-        // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-        bitmapContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        bitmapContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bitmapContainer.setLayoutParams(bitmapContainerParams);
 
         recyclerView = (RecyclerView) findViewById(R.id.eyeRecycleView);
@@ -192,8 +191,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
         if (lastToast != null) {
             lastToast.cancel();
         }
-        // 0 is Toast.LENGTH_SHORT.
-        lastToast = Toast.makeText(getApplicationContext(), stringToast, 0);
+        lastToast = Toast.makeText(getApplicationContext(), stringToast, Toast.LENGTH_SHORT);
         lastToast.show();
     }
     @SuppressLint("WrongConstant")
@@ -319,7 +317,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
     @SuppressLint("WrongConstant")
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (bottomMainLayout.getVisibility() == View.VISIBLE) {
                     eyeView.displayCanvas.drawBitmap(originalBitmap, 0.0F, 0.0F, null);
                 } else {
@@ -327,7 +325,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
                 }
                 this.eyeView.invalidate();
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (bottomMainLayout.getVisibility() == View.VISIBLE) {
                     eyeView.displayCanvas.drawBitmap(eyeView.baseBitmap, 0.0F, 0.0F, null);
                 } else {

@@ -294,7 +294,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                 case R.id.linMakeUpHairFashion: {
                     this.isHairMode = true;
-                    this.hairstyles.setVisibility(0);
+                    this.hairstyles.setVisibility(View.VISIBLE);
 
                     this.isFaceReady = true;
 
@@ -367,7 +367,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                 case R.id.linMakeUpBindi:
                     this.isHairMode = false;
-                    this.hairstyles.setVisibility(8);
+                    this.hairstyles.setVisibility(View.GONE);
 
                     this.isFaceReady = true;
 
@@ -389,7 +389,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                 case R.id.linMakeUpGoggles:
                     this.isHairMode = false;
-                    this.hairstyles.setVisibility(8);
+                    this.hairstyles.setVisibility(View.GONE);
 
                     this.isFaceReady = true;
 
@@ -411,7 +411,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                 case R.id.linMakeUpEyeBrow:
                     this.isHairMode = false;
-                    this.hairstyles.setVisibility(8);
+                    this.hairstyles.setVisibility(View.GONE);
 
                     this.isFaceReady = true;
 
@@ -432,7 +432,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                 case R.id.linMakeUpEaring:
                     this.isHairMode = false;
-                    this.hairstyles.setVisibility(8);
+                    this.hairstyles.setVisibility(View.GONE);
 
                     this.isFaceReady = true;
 
@@ -455,7 +455,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                 case R.id.linMakeUpHairCrown:
                     this.isHairMode = false;
-                    this.hairstyles.setVisibility(8);
+                    this.hairstyles.setVisibility(View.GONE);
 
                     this.isFaceReady = true;
 
@@ -477,7 +477,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                 case R.id.linMakeupHairRing:
                     this.isHairMode = false;
-                    this.hairstyles.setVisibility(8);
+                    this.hairstyles.setVisibility(View.GONE);
 
                     this.isFaceReady = true;
 
@@ -500,7 +500,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                 case R.id.linMakeUpNecklace:
                     this.isHairMode = false;
-                    this.hairstyles.setVisibility(8);
+                    this.hairstyles.setVisibility(View.GONE);
 
                     this.isFaceReady = true;
 
@@ -598,8 +598,8 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
         this.sourceBitmap = this.org;
 
         setContentView(R.layout.makeup_activity);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        this.getWindow().setFlags(1024, 1024);
+        // Full screen hides the status bar.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         framelayoutMainView = (FrameLayout) findViewById(R.id.frameMakeUpBitmap);
 
         this.framelayoutMainView.setOnClickListener(this);

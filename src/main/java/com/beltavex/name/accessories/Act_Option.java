@@ -191,12 +191,12 @@ public class Act_Option extends Activity implements PickCallback  {
 	}
 
 	@Override
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		// Only a successful result (-1) for request code 291 is handled. That code must match the
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Only a successful result for request code 291 is handled. That code must match the
 		// one set in pickImage. If imagePicker is null here, it is rebuilt with the same code and
 		// with the path that pickImage stored.
-		if (paramInt2 == -1 && paramInt1 == 291) {
+		if (resultCode == RESULT_OK && requestCode == 291) {
 			if (this.imagePicker == null) {
 				this.imagePicker = new FilePicker(this, this.pickRequestCode, true);
 				this.imagePicker.listener = this;
@@ -204,14 +204,14 @@ public class Act_Option extends Activity implements PickCallback  {
 			}
 			// The dialog cannot be cancelled by the user. It is closed only by the pick callback
 			// or the error runnables, through dismissProgress.
-			this.progressDialog = new ProgressDialog(this.context, 16973935);
+			this.progressDialog = new ProgressDialog(this.context, android.R.style.Theme_Holo_Dialog);
 			this.progressDialog.setTitle("Photo Selection");
 			this.progressDialog.setMessage("Please wait...");
 			this.progressDialog.setCanceledOnTouchOutside(false);
 			this.progressDialog.setIndeterminate(false);
 			this.progressDialog.setCancelable(false);
 			this.progressDialog.show();
-			this.imagePicker.submit(paramInt1, paramIntent);
+			this.imagePicker.submit(requestCode, data);
 		}
 	}
 
@@ -617,7 +617,7 @@ public class Act_Option extends Activity implements PickCallback  {
 	@SuppressLint("InlinedApi")
 	public final boolean checkPermissions() {
 		// Below API 23, permissions are granted at install time, so no runtime check is needed.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 		int writeExternalStorage = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");

@@ -5,17 +5,21 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.hardware.Camera.Size;
+import android.hardware.SensorManager;
 import android.media.MediaScannerConnection;
 import android.media.MediaScannerConnection.OnScanCompletedListener;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -24,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageButton;
@@ -291,10 +296,9 @@ public class Act_Camera extends Activity implements PickCallback
             // highlight the tapped effect thumbnail, clear the others
             for (int i = 0; i < effectIcons.length; i++) {
                 ImageView imageView = findViewById(i);
-                // As ARGB color ints, -16777216 is opaque black and -1 is white.
-                imageView.setBackgroundColor(i == view.getId() ? -16777216 : -1);
+                imageView.setBackgroundColor(i == view.getId() ? Color.BLACK : Color.WHITE);
             }
-            gpuText.setVisibility(0);
+            gpuText.setVisibility(View.VISIBLE);
             gpuText.setText(effectNames[effectIndex]);
             gpuText.setTextSize(30.0f);
             gpuText.postDelayed(new EffectLabelHider(), 5000);
@@ -374,7 +378,7 @@ public class Act_Camera extends Activity implements PickCallback
             @SuppressLint({"WrongConstant"})
             @Override
             public void run() {
-                gpuText.setVisibility(4);
+                gpuText.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -390,10 +394,10 @@ public class Act_Camera extends Activity implements PickCallback
             timerButton.setImageResource(R.drawable.selfie_camera_timer);
             // shapeMode is sent to the preview as the "flag" extra: 0 here, 1 in square mode.
             shapeMode = 0;
-            squareButton.setVisibility(4);
-            rectangleButton.setVisibility(0);
-            leftBar.setVisibility(4);
-            rightBar.setVisibility(4);
+            squareButton.setVisibility(View.INVISIBLE);
+            rectangleButton.setVisibility(View.VISIBLE);
+            leftBar.setVisibility(View.INVISIBLE);
+            rightBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -421,19 +425,18 @@ public class Act_Camera extends Activity implements PickCallback
             rightBarParams.height = barHeight;
             rightBarParams.width = layoutWidth;
             rightBar.setLayoutParams(rightBarParams);
-            squareButton.setVisibility(0);
-            rectangleButton.setVisibility(4);
-            leftBar.setVisibility(0);
-            rightBar.setVisibility(0);
+            squareButton.setVisibility(View.VISIBLE);
+            rectangleButton.setVisibility(View.INVISIBLE);
+            leftBar.setVisibility(View.VISIBLE);
+            rightBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. 291 is the pickRequestCode the gallery button sets; every other result
-        // is ignored.
-        if (resultCode != -1 || requestCode != 291) {
+        // 291 is the pickRequestCode the gallery button sets; every other result is ignored.
+        if (resultCode != RESULT_OK || requestCode != 291) {
             return;
         }
         // The picker is rebuilt when missing. It gets captureName, which the gallery button stored
@@ -464,7 +467,7 @@ public class Act_Camera extends Activity implements PickCallback
         @Override
         @SuppressLint({"WrongConstant"})
         public void run() {
-            gpuText.setVisibility(4);
+            gpuText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -472,7 +475,7 @@ public class Act_Camera extends Activity implements PickCallback
         @Override
         @SuppressLint({"WrongConstant"})
         public void run() {
-            backView.setVisibility(4);
+            backView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -485,7 +488,7 @@ public class Act_Camera extends Activity implements PickCallback
             rectangleButton.setImageResource(R.drawable.selfie_camera_rectangle);
             squareButton.setImageResource(R.drawable.selfie_camera_square);
             timerButton.setImageResource(R.drawable.selfie_camera_timer);
-            timerLayout.setVisibility(0);
+            timerLayout.setVisibility(View.VISIBLE);
             timerSeekBar.setOnSeekBarChangeListener(new TimerSeekBarListener());
         }
 
@@ -521,13 +524,13 @@ public class Act_Camera extends Activity implements PickCallback
             // text and the highlighted thumbnail.
             randomIndex = new Random().nextInt(Act_Camera.this.effectIcons.length);
             applyFilter(randomIndex);
-            gpuText.setVisibility(0);
+            gpuText.setVisibility(View.VISIBLE);
             gpuText.setText(effectNames[randomIndex]);
             gpuText.setTextSize(30.0f);
             gpuText.postDelayed(new RandomLabelHider(), 5000);
             for (int i = 0; i < Act_Camera.this.effectIcons.length; i++) {
                 effectView = findViewById(i);
-                effectView.setBackgroundColor(randomIndex == i ? -16777216 : -1);
+                effectView.setBackgroundColor(randomIndex == i ? Color.BLACK : Color.WHITE);
             }
 
         }
@@ -536,7 +539,7 @@ public class Act_Camera extends Activity implements PickCallback
             @SuppressLint({"WrongConstant"})
             @Override
             public void run() {
-                gpuText.setVisibility(4);
+                gpuText.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -684,8 +687,7 @@ public class Act_Camera extends Activity implements PickCallback
                 CameraHelper cameraManagerLocal = cameraManager;
                 int currentId = cameraId;
                 cameraManagerLocal.impl.getCameraInfo(currentId, cameraInfo);
-                // facing 1 is Camera.CameraInfo.CAMERA_FACING_FRONT.
-                boolean isFrontFacing = cameraInfo.facing == 1;
+                boolean isFrontFacing = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
                 if (camera != null) {
                     // hand the camera to the GL renderer with matching rotation and mirroring
                     GPUImage surfaceRenderer = filterRenderer;
@@ -756,8 +758,7 @@ public class Act_Camera extends Activity implements PickCallback
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selfie_camera_activity_new);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         hostContext = this;
 
         if (!hasPermission(permissions[0])) {
@@ -795,19 +796,18 @@ public class Act_Camera extends Activity implements PickCallback
         cameraHolder = new CameraHolder( this, null);
         filterRenderer = new GPUImage(hostContext);
         filterRenderer.setGLSurfaceView(cameraView);
-        // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL.
-        myOrientationEventListener = new OrientationChangeListener(this, 3);
+        myOrientationEventListener = new OrientationChangeListener(this, SensorManager.SENSOR_DELAY_NORMAL);
         myOrientationEventListener.enable();
 
         // switching needs both a back and a front camera
         if ((!cameraManager.impl.hasCamera(1) || !cameraManager.impl.hasCamera(0))) {
-            switchButton.setVisibility(8);
+            switchButton.setVisibility(View.GONE);
         }
 
 
         applyFilter(0);
 
-        gpuText.setVisibility(0);
+        gpuText.setVisibility(View.VISIBLE);
 
         gpuText.setText(effectNames[0]);
         gpuText.setTextSize(30);
@@ -856,7 +856,7 @@ public class Act_Camera extends Activity implements PickCallback
                 squareButton.setImageResource(R.drawable.selfie_camera_square);
                 timerButton.setImageResource(R.drawable.selfie_camera_timer);
                 disableButtons();
-                timerLayout.setVisibility(8);
+                timerLayout.setVisibility(View.GONE);
                 galleryButton.setEnabled(false);
                 startCountdown(countdownText, timerSeconds);
                 timerHandler = new Handler();
@@ -870,10 +870,10 @@ public class Act_Camera extends Activity implements PickCallback
         downArrowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterLayout.setVisibility(4);
-                upperLayout.setVisibility(0);
-                bottomLayout.setVisibility(0);
-                dummyView.setVisibility(0);
+                filterLayout.setVisibility(View.INVISIBLE);
+                upperLayout.setVisibility(View.VISIBLE);
+                bottomLayout.setVisibility(View.VISIBLE);
+                dummyView.setVisibility(View.VISIBLE);
                 captureButton.setEnabled(true);
             }
         });
@@ -886,11 +886,11 @@ public class Act_Camera extends Activity implements PickCallback
                 rectangleButton.setImageResource(R.drawable.selfie_camera_rectangle);
                 squareButton.setImageResource(R.drawable.selfie_camera_square);
                 timerButton.setImageResource(R.drawable.selfie_camera_timer);
-                upperLayout.setVisibility(8);
-                bottomLayout.setVisibility(4);
-                dummyView.setVisibility(8);
-                timerLayout.setVisibility(8);
-                filterLayout.setVisibility(0);
+                upperLayout.setVisibility(View.GONE);
+                bottomLayout.setVisibility(View.INVISIBLE);
+                dummyView.setVisibility(View.GONE);
+                timerLayout.setVisibility(View.GONE);
+                filterLayout.setVisibility(View.VISIBLE);
                 captureButton.setEnabled(false);
                 for (int i = 0; i < effectIcons.length; i++) {
                     ImageView imageView = findViewById(i);
@@ -930,17 +930,17 @@ public class Act_Camera extends Activity implements PickCallback
             TextView textView = (TextView) effectItem.findViewById(R.id.txtOverlay);
             textView.setText(effectNames[i]);
             textView.setTextSize(8);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             overlayView.setId(i);
             overlayView.setImageResource(effectIcons[i]);
-            overlayView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            overlayView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             overlayView.setPadding(5, 5, 5, 5);
             effectsLayout.addView(effectItem);
         }
         // randomIndex is still 0 here, so the NONE thumbnail starts highlighted, matching the
         // WHITE_BALANCE filter set next.
         effectView = (ImageView) findViewById(randomIndex);
-        effectView.setBackgroundColor(-16777216);
+        effectView.setBackgroundColor(Color.BLACK);
         setFilter(FilterTools.createFilter(this, FilterType.WHITE_BALANCE));
         filterRenderer.requestRender();
     }
@@ -1099,11 +1099,11 @@ public class Act_Camera extends Activity implements PickCallback
     @SuppressLint({"WrongConstant"})
     public void onBackPressed() {
         // While the effects panel is open, back only closes it and restores the camera controls.
-        if (filterLayout.getVisibility() == 0) {
-            upperLayout.setVisibility(0);
-            bottomLayout.setVisibility(0);
-            dummyView.setVisibility(0);
-            filterLayout.setVisibility(4);
+        if (filterLayout.getVisibility() == View.VISIBLE) {
+            upperLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.VISIBLE);
+            dummyView.setVisibility(View.VISIBLE);
+            filterLayout.setVisibility(View.INVISIBLE);
             captureButton.setEnabled(true);
             return;
         }
@@ -1147,7 +1147,7 @@ public class Act_Camera extends Activity implements PickCallback
                 squareButton.setImageResource(R.drawable.selfie_camera_square);
                 timerButton.setImageResource(R.drawable.selfie_camera_timer);
                 disableButtons();
-                timerLayout.setVisibility(8);
+                timerLayout.setVisibility(View.GONE);
                 galleryButton.setEnabled(false);
                 startCountdown(countdownText, timerSeconds);
                 timerHandler = new Handler();
@@ -1185,9 +1185,8 @@ public class Act_Camera extends Activity implements PickCallback
     public final boolean hasPermission(String permission) {
         // Runtime permissions exist only above API 22; below that they are granted at install
         // time.
-        if (VERSION.SDK_INT > 22) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            return ContextCompat.checkSelfPermission(hostContext, permission) == 0;
+        if (VERSION.SDK_INT >= VERSION_CODES.M) {
+            return ContextCompat.checkSelfPermission(hostContext, permission) == PackageManager.PERMISSION_GRANTED;
         } else {
             return true;
         }
@@ -1199,14 +1198,14 @@ public class Act_Camera extends Activity implements PickCallback
     public void onRequestPermissionsResult(int requestCode, String[] requestedPermissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivity(new Intent(hostContext, Act_Camera_Preview.class));
                     finish();
                     return;
                 }
                 return;
             case 110:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Once granted, request 110 carries on saving pendingBitmap; a denial closes
                     // the activity.
                     saveBitmap(pendingBitmap);
@@ -1218,7 +1217,7 @@ public class Act_Camera extends Activity implements PickCallback
             case 111:
                 // Request 111 is the camera request from onCreate. Without that permission the
                 // activity closes.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     finish();
                     return;
                 } else {

@@ -624,14 +624,13 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 	
 	
 	/**
-	 * Any earlier toast is cancelled so messages replace each other instead of queuing; 0 is
-	 * Toast.LENGTH_SHORT.
+	 * Any earlier toast is cancelled so messages replace each other instead of queuing.
 	 */
 	@SuppressLint("WrongConstant") public final void showToast(String message) {
         if (savedToast != null) {
             savedToast.cancel();
         }
-        savedToast = Toast.makeText(getApplicationContext(), message, 0);
+        savedToast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
         savedToast.show();
     }
 	

@@ -8,12 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,9 +57,8 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.filter_activity_2);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the screen's pixel size read
-        // below is the space the image may use.
-        getWindow().setFlags(1024, 1024);
+        // Full screen, so the screen's pixel size read below is the space the image may use.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.gpuImageView = (GPUImageView) findViewById(R.id.mainGPUImage);
         this.imagePath = getIntent().getStringExtra("imagePath");
         // The extra must name a decodable image file; BitmapFactory.decodeFile returns null when
@@ -97,19 +98,19 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
         this.filterLabel = (TextView) findViewById(R.id.txtCameraGPU);
         for (int i = 0; i < this.filterThumbs.length; i++) {
             // The item is inflated with no parent, so it has no layout params of its own. Both
-            // children get WRAP_CONTENT (-2) params explicitly.
+            // children get WRAP_CONTENT params explicitly.
             this.itemView = getLayoutInflater().inflate(R.layout.sub_item_filter2, null);
             this.overlayImage = (ImageView) this.itemView.findViewById(R.id.imgOverlay);
             TextView textView = (TextView) this.itemView.findViewById(R.id.txtOverlay);
             textView.setText(this.filterNames[i]);
             textView.setTextSize(8.0f);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Ids 0–20 double as filter indexes. The lookups below and in onClick find thumbnails
             // by these ids, and findViewById returns the first match, so no other view in this
             // layout may use these values.
             this.overlayImage.setId(i);
             this.overlayImage.setImageResource(this.filterThumbs[i].intValue());
-            this.overlayImage.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            this.overlayImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.overlayImage.setPadding(10, 10, 10, 10);
             this.filterContainer.addView(this.itemView);
         }
@@ -158,11 +159,11 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
             // Highlights the tapped thumbnail in top_bar_color and resets all the others to -1,
             // which is opaque white as a colour int.
             for (int i = 0; i < filterThumbs.length; i++) {
-                ((ImageView) findViewById(i)).setBackgroundColor(i == view.getId() ? getResources().getColor(R.color.top_bar_color) : -1);
+                ((ImageView) findViewById(i)).setBackgroundColor(i == view.getId() ? getResources().getColor(R.color.top_bar_color) : Color.WHITE);
             }
-            // 0 is View.VISIBLE. The label shows the tapped filter's name and is hidden again 5000
+            // The label shows the tapped filter's name and is hidden again 5000
             // ms after each click.
-            filterLabel.setVisibility(0);
+            filterLabel.setVisibility(View.VISIBLE);
             filterLabel.setText(filterNames[position]);
             filterLabel.setTextSize(30.0f);
             filterLabel.postDelayed(new HideLabelRunnable(), 5000);

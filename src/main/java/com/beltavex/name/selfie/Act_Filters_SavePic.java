@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,7 +52,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.filter_activity_1);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.gpuImageView = (GPUImageView) findViewById(R.id.mainGPUImage);
         this.imagePath = getIntent().getStringExtra("imagePath");
         // The "imagePath" extra must name a decodable image file; BitmapFactory.decodeFile returns
@@ -92,13 +94,13 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
             TextView textView = (TextView) this.itemView.findViewById(R.id.txtOverlay);
             textView.setText(this.filterNames[i]);
             textView.setTextSize(8.0f);
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Ids 0–20 double as filter indexes, looked up again with findViewById. Since
             // findViewById returns the first match, no other view in this layout may use these
             // values.
             this.overlayImage.setId(i);
             this.overlayImage.setImageResource(this.filterThumbs[i].intValue());
-            this.overlayImage.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            this.overlayImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.overlayImage.setPadding(10, 10, 10, 10);
             this.filterContainer.addView(this.itemView);
         }
@@ -154,10 +156,10 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
             // Colours the tapped thumbnail with top_bar_color and all the others with -1, opaque
             // white.
             for (int i = 0; i < filterThumbs.length; i++) {
-                ((ImageView) findViewById(i)).setBackgroundColor(i == view.getId() ? getResources().getColor(R.color.top_bar_color) : -1);
+                ((ImageView) findViewById(i)).setBackgroundColor(i == view.getId() ? getResources().getColor(R.color.top_bar_color) : Color.WHITE);
             }
-            // 0 is View.VISIBLE. The runnable posted below hides the label 5000 ms later.
-            filterLabel.setVisibility(0);
+            // The runnable posted below hides the label 5000 ms later.
+            filterLabel.setVisibility(View.VISIBLE);
             filterLabel.setText(filterNames[position]);
             filterLabel.setTextSize(30.0f);
             filterLabel.postDelayed(new SavePicHideLabelRunnable(), 5000);

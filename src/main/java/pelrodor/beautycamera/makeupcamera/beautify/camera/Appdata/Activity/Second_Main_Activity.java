@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -160,8 +161,7 @@ public class Second_Main_Activity extends BaseActivity implements View.OnClickLi
         this.interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         this.interstitialAd.setListener(new InterstitialListener(this));
         requestInterstitial(this);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, used as both the value and the mask.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // prefs must be set before checkFetchInterval runs at the end of onCreate.
         this.prefs = PrefManager.getInstance(this);
         if (isNetworkAvailable()) {

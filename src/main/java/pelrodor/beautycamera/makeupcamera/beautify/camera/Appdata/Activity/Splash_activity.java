@@ -3,6 +3,7 @@ package pelrodor.beautycamera.makeupcamera.beautify.camera.Appdata.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 
 import com.facebook.ads.AdSettings;
 
@@ -39,7 +40,7 @@ public class Splash_activity extends BaseActivity {
         this.interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         this.interstitialAd.setListener(new SplashAdListener(this));
         loadInterstitial(this);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // After 6000 ms: if the interstitial has loaded, it is shown and this runnable opens
         // nothing else. Otherwise it opens MainActivity and finishes the splash.
         new Handler().postDelayed(new Runnable() {
