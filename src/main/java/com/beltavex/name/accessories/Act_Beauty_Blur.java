@@ -153,23 +153,23 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
                 return false;
             }
         }
-        ImageViewTouchAndDraw imageView2 = (ImageViewTouchAndDraw) view;
+        ImageViewTouchAndDraw maskView = (ImageViewTouchAndDraw) view;
         // Map view touch coordinates onto the mask bitmap
         Matrix matrix = new Matrix();
-        Matrix matrix2 = new Matrix(imageView2.getImageMatrix());
+        Matrix inverseMatrix = new Matrix(maskView.getImageMatrix());
         matrix.reset();
-        float[] fArr = new float[9];
-        matrix2.getValues(fArr);
-        matrix2.invert(matrix2);
-        float[] fArr2 = new float[9];
-        matrix2.getValues(fArr2);
+        float[] imageValues = new float[9];
+        inverseMatrix.getValues(imageValues);
+        inverseMatrix.invert(inverseMatrix);
+        float[] inverseValues = new float[9];
+        inverseMatrix.getValues(inverseValues);
         // This assumes the image matrix holds only scale and translate: subtract the translation,
         // then apply the inverse scale. Example: with scale 2 and translation (100, 50), a touch
         // at (300, 250) lands on bitmap pixel (100, 100). The canvas matrix also scales the
         // stroke, so 55 view pixels become 27.5 bitmap pixels and the brush keeps its on-screen
         // size.
-        matrix.postTranslate(-fArr[2], -fArr[5]);
-        matrix.postScale(fArr2[0], fArr2[4]);
+        matrix.postTranslate(-imageValues[2], -imageValues[5]);
+        matrix.postScale(inverseValues[0], inverseValues[4]);
         this.maskCanvas.setMatrix(matrix);
 
         switch (motionEvent.getAction()) {
@@ -186,28 +186,28 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
                 this.strokePath.reset();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float x2 = motionEvent.getX();
-                float y2 = motionEvent.getY();
-                float abs = Math.abs(x2 - this.lastX);
-                float abs2 = Math.abs(y2 - this.lastY);
+                float moveX = motionEvent.getX();
+                float moveY = motionEvent.getY();
+                float dx = Math.abs(moveX - this.lastX);
+                float dy = Math.abs(moveY - this.lastY);
                 // Moves under one pixel on both axes are skipped and lastX/lastY stay put, so
                 // small jitter adds up until it counts.
-                if (abs >= 1.0f || abs2 >= 1.0f) {
+                if (dx >= 1.0f || dy >= 1.0f) {
                     // Each move draws one quad segment from the previous midpoint, using the last
                     // point as control, then restarts the path at the new midpoint. Only the new
                     // piece is drawn onto the mask; the whole stroke is never drawn again.
-                    this.strokePath.quadTo(this.lastX, this.lastY, (this.lastX + x2) / 2.0f, (this.lastY + y2) / 2.0f);
+                    this.strokePath.quadTo(this.lastX, this.lastY, (this.lastX + moveX) / 2.0f, (this.lastY + moveY) / 2.0f);
                     this.maskCanvas.drawPath(this.strokePath, this.brushPaint);
                     this.strokePath.reset();
-                    this.strokePath.moveTo((this.lastX + x2) / 2.0f, (this.lastY + y2) / 2.0f);
-                    this.lastX = x2;
-                    this.lastY = y2;
+                    this.strokePath.moveTo((this.lastX + moveX) / 2.0f, (this.lastY + moveY) / 2.0f);
+                    this.lastX = moveX;
+                    this.lastY = moveY;
                     break;
                 }
         }
 
         // Setting the bitmap again makes the view redraw the changed mask.
-        imageView2.setImageBitmap(this.maskBitmap);
+        maskView.setImageBitmap(this.maskBitmap);
         return true;
     }
 
@@ -445,14 +445,14 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
         return savedPath;
     }
 
-    // i2 picks the layer under the mask: 1 is blurred, 2 is original. The first call after
-    // initDrawing only sets the bitmaps. Later calls with a nonzero i first bake the current layer
-    // plus mask into a new mask, so earlier strokes keep what they revealed. An i of 0 after
-    // initialization does nothing, and other i2 values bake without swapping layers.
-    public void applyMode(int i, int i2) {
+    // layer picks the layer under the mask: 1 is blurred, 2 is original. The first call after
+    // initDrawing only sets the bitmaps. Later calls with a nonzero bake first bake the current
+    // layer plus mask into a new mask, so earlier strokes keep what they revealed. A bake of 0
+    // after initialization does nothing, and other layer values bake without swapping layers.
+    public void applyMode(int bake, int layer) {
         if (initializing) {
             initializing = false;
-            switch (i2) {
+            switch (layer) {
                 case 1:
                     primaryView.setImageBitmapReset(blurredBitmap, true);
                     secondaryView.setImageBitmapReset(maskBitmap, true);
@@ -462,10 +462,10 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
                     secondaryView.setImageBitmapReset(maskBitmap, true);
                     break;
             }
-        } else if (i != 0) {
+        } else if (bake != 0) {
             // This must run before the layers are swapped, since it reads what the views show now.
             buildComposite(((BitmapDrawable) primaryView.getDrawable()).getBitmap(), ((BitmapDrawable) secondaryView.getDrawable()).getBitmap());
-            switch (i2) {
+            switch (layer) {
                 case 1:
                     primaryView.setImageBitmap(blurredBitmap);
                     secondaryView.setImageBitmap(maskBitmap);
@@ -480,10 +480,10 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
         }
     }
 
-    // bmp2 is maskBitmap itself, because secondaryView is always given maskBitmap, so it has to be
-    // drawn into the composite before maskBitmap is recycled below. The new mask is a copy of the
+    // maskLayer is maskBitmap itself, because secondaryView is always given maskBitmap, so it has
+    // to be drawn into the composite before maskBitmap is recycled below. The new mask is a copy of the
     // composite and is opaque again, so later strokes reveal whatever layer goes underneath next.
-    public void buildComposite(Bitmap bmp1, Bitmap bmp2) {
+    public void buildComposite(Bitmap layerBitmap, Bitmap maskLayer) {
         if (compositeBitmap != null) {
             compositeBitmap.recycle();
             compositeBitmap = null;
@@ -491,8 +491,8 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
         compositeBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
         compositeCanvas = new Canvas();
         compositeCanvas.setBitmap(compositeBitmap);
-        compositeCanvas.drawBitmap(bmp1, 0.0f, 0.0f, null);
-        compositeCanvas.drawBitmap(bmp2, 0.0f, 0.0f, null);
+        compositeCanvas.drawBitmap(layerBitmap, 0.0f, 0.0f, null);
+        compositeCanvas.drawBitmap(maskLayer, 0.0f, 0.0f, null);
         if (maskBitmap != null) {
             maskBitmap.recycle();
             maskBitmap = null;
@@ -505,7 +505,7 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
 
     public class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
         }
     }
 
@@ -586,8 +586,8 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        this.seekProgress = i;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        this.seekProgress = progress;
     }
 
     @Override
@@ -653,10 +653,10 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
                 // becomes maskBitmap and is saved. Without an edit, the input path from the intent
                 // is returned unchanged.
                 Bitmap temp = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                Bitmap bitmap1   = ((BitmapDrawable) Act_Beauty_Blur.this.primaryView.getDrawable()).getBitmap();
+                Bitmap layerBitmap = ((BitmapDrawable) Act_Beauty_Blur.this.primaryView.getDrawable()).getBitmap();
                 Canvas canvas    = new Canvas();
                 canvas.setBitmap(temp);
-                canvas.drawBitmap(bitmap1, 0.0f, 0.0f, null);
+                canvas.drawBitmap(layerBitmap, 0.0f, 0.0f, null);
                 canvas.drawBitmap(maskBitmap, 0.0f, 0.0f, null);
                 maskBitmap       = temp;
                 savedPath    = saveTempBitmap(maskBitmap);

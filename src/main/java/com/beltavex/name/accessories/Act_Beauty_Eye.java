@@ -181,8 +181,8 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
         seekBar.setProgress(seekProgress);
         seekBar.setOnSeekBarChangeListener( new SeekBarListener());
     }
-    public static void showToastFrom(Act_Beauty_Eye paramEyeFragment, String message) {
-        paramEyeFragment.showToast(message);
+    public static void showToastFrom(Act_Beauty_Eye activity, String message) {
+        activity.showToast(message);
     }
     @SuppressLint("WrongConstant")
     public final void showToast(String stringToast) {
@@ -396,30 +396,30 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
     	    this.contextRef = contextRef;
     	  }
     	  
-    	  public Boolean doInBackground(Void... paramVarArgs)
+    	  public Boolean doInBackground(Void... params)
     	  {
     	    try
     	    {
     	      // Landmarks and face boxes are taken from Act_Beauty's static fields, so they must
     	      // be filled before this screen opens.
     	      eyeContours = Act_Beauty.landmarkList;
-    	      int[] arrayOfInt = Act_Beauty.faceBounds;
+    	      int[] faceBounds = Act_Beauty.faceBounds;
     	      eyeBounds = new int[4];
     	      int maxArea = 0;
     	      // keep the face box with the largest area
-    	      for (int i = 0; i < arrayOfInt.length / 4; i++)
+    	      for (int i = 0; i < faceBounds.length / 4; i++)
     	      {
     	        // faceBounds holds four ints per face, read here as left, top, right, bottom. For
     	        // example, 10,20,110,170 gives an area of 100 * 150 = 15000. Leftover ints beyond
     	        // a multiple of four are ignored. If no face has a positive area, eyeBounds stays
     	        // all zeros.
-    	        int area = (arrayOfInt[(i * 4 + 2)] - arrayOfInt[(i * 4 + 0)]) * (arrayOfInt[(i * 4 + 3)] - arrayOfInt[(i * 4 + 1)]);
+    	        int area = (faceBounds[(i * 4 + 2)] - faceBounds[(i * 4 + 0)]) * (faceBounds[(i * 4 + 3)] - faceBounds[(i * 4 + 1)]);
     	        if (area > maxArea)
     	        {
-    	          eyeBounds[0] = Math.max(0, arrayOfInt[(i * 4 + 0)]);
-    	          eyeBounds[1] = Math.max(0, arrayOfInt[(i * 4 + 1)]);
-    	          eyeBounds[2] = Math.min(arrayOfInt[(i * 4 + 2)], originalBitmap.getWidth());
-    	          eyeBounds[3] = Math.min(arrayOfInt[(i * 4 + 3)], originalBitmap.getHeight());
+    	          eyeBounds[0] = Math.max(0, faceBounds[(i * 4 + 0)]);
+    	          eyeBounds[1] = Math.max(0, faceBounds[(i * 4 + 1)]);
+    	          eyeBounds[2] = Math.min(faceBounds[(i * 4 + 2)], originalBitmap.getWidth());
+    	          eyeBounds[3] = Math.min(faceBounds[(i * 4 + 3)], originalBitmap.getHeight());
     	          maxArea = area;
     	        }
     	      }
@@ -458,9 +458,9 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
     	    }
     	  }
     	  
-    	  public void onPostExecute(Boolean paramBoolean)
+    	  public void onPostExecute(Boolean success)
     	  {
-    	    if (paramBoolean.booleanValue())
+    	    if (success)
     	    {
     	      // onPostExecute runs on the UI thread, so these flags and the prepare calls do not
     	      // race the main thread.

@@ -317,10 +317,10 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 			float[] m1MatrixValues = new float[9];
 			m1.getValues(m1MatrixValues);
 
-			m.postTranslate((float) -imgMatrix[Matrix.MTRANS_X],
-					(float) -imgMatrix[Matrix.MTRANS_Y]);
-			m.postScale((float) m1MatrixValues[Matrix.MSCALE_X],
-					(float) m1MatrixValues[Matrix.MSCALE_Y]);
+			m.postTranslate(-imgMatrix[Matrix.MTRANS_X],
+					-imgMatrix[Matrix.MTRANS_Y]);
+			m.postScale(m1MatrixValues[Matrix.MSCALE_X],
+					m1MatrixValues[Matrix.MSCALE_Y]);
 			mCanvas.setMatrix(m);
 			tx = x;
 			ty = y;
@@ -335,8 +335,8 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 				mPaint.setStrokeWidth(55);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float dx = (float) Math.abs(tx - mX);
-				float dy = (float) Math.abs(ty - mY);
+				float dx = Math.abs(tx - mX);
+				float dy = Math.abs(ty - mY);
 
 				// Ignores moves smaller than one pixel in both directions.
 				if (dx >= 1 || dy >= 1) {

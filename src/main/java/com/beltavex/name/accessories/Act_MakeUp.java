@@ -260,10 +260,10 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
         stickerSize = 120;
 
         stickerWidth = (int) (faceBounds.width() * 1.2f);
-        stickerHeight = (int) (stickerWidth * 17 / 40);
+        stickerHeight = stickerWidth * 17 / 40;
 
         overlayX = (int) (faceBounds.left - stickerWidth / 8f);
-        overlayY = (int) (faceBounds.top - stickerHeight);
+        overlayY = faceBounds.top - stickerHeight;
     }
 
     /**
@@ -276,7 +276,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
         stickerWidth = (int) (faceBounds.width() * 2f);
         stickerHeight = stickerWidth;
 
-        overlayX = (int) (faceBounds.left + faceBounds.width() / 2 - stickerWidth / 2);
+        overlayX = faceBounds.left + faceBounds.width() / 2 - stickerWidth / 2;
         overlayY = (int) (faceBounds.top - faceBounds.height() / 1.5f);
     }
 
@@ -710,12 +710,12 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
      * Cancelling the previous toast makes a new message replace it instead of queuing behind it.
      */
     @SuppressLint("WrongConstant")
-    public final void showToast(String str) {
+    public final void showToast(String message) {
         if (toast != null) {
             toast.cancel();
         }
 
-        toast = Toast.makeText(getApplicationContext(), str, Toast.LENGTH_LONG);
+        toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
         toast.show();
     }
 

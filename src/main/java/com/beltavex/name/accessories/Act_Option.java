@@ -146,7 +146,7 @@ public class Act_Option extends Activity implements PickCallback  {
 		if (isNetworkAvailable() == true) {
 
 			String nativeAdUnitId = getString(R.string.Ad_mob_native_advance);
-			y_2.a((Object) this, (Object) "context cannot be null");
+			y_2.a(this, "context cannot be null");
 			zv1 builder = rv1.i.b.a(this, nativeAdUnitId, new e8());
 
 			NativeAdPopulator contentAdListener = new NativeAdPopulator(this);
@@ -219,8 +219,8 @@ public class Act_Option extends Activity implements PickCallback  {
 	 * The check is case sensitive and matches only ".GIF" or ".gif", so a name ending in ".Gif" is
 	 * not treated as a GIF.
 	 */
-	public boolean isGif(String paramString) {
-		return paramString.endsWith(".GIF") || paramString.endsWith(".gif");
+	public boolean isGif(String path) {
+		return path.endsWith(".GIF") || path.endsWith(".gif");
 	}
 
 
@@ -229,8 +229,8 @@ public class Act_Option extends Activity implements PickCallback  {
 	public void onBackPressed() {
 		deleteFromGallery(new File(AppDirectories.folderPath));
 		super.onBackPressed();
-		Intent localIntent = new Intent(this, Second_Main_Activity.class);
-		startActivity(localIntent);
+		Intent intent = new Intent(this, Second_Main_Activity.class);
+		startActivity(intent);
 	}
 
 	/**
@@ -273,11 +273,11 @@ public class Act_Option extends Activity implements PickCallback  {
 	}
 
 	@Override
-	public void onFilesPicked(PickResults paramPickError) {
+	public void onFilesPicked(PickResults results) {
 	}
 
 	@Override
-	public void onPickError(String paramString) {
+	public void onPickError(String message) {
 		// Runs on the UI thread so the dialog dismiss and the toast touch views from the main
 		// thread.
 		runOnUiThread(new SelectionErrorRunnable());
@@ -288,34 +288,34 @@ public class Act_Option extends Activity implements PickCallback  {
 	 * other path goes to cropping only when its image bounds can be read.
 	 */
 	@Override
-	public void onFilePicked(PickResult paramPickResult) {
+	public void onFilePicked(PickResult result) {
 		// The dismiss is guarded because the dialog may be null or no longer attached when this
 		// callback arrives.
 		try {
 			this.progressDialog.dismiss();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
-		this.selectedPath = paramPickResult.path;
+		this.selectedPath = result.path;
 		String path = this.selectedPath;
 		Runnable errorRunnable;
 		if (path == null) {
 			errorRunnable = new NullPathErrorRunnable();
 		} else {
 			if (!isGif(path)) {
-				BitmapFactory.Options localOptions = new BitmapFactory.Options();
+				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Only the header is read, so no bitmap is allocated just to test that the file
 				// decodes.
-				localOptions.inJustDecodeBounds = true;
+				options.inJustDecodeBounds = true;
 				try {
 					FileInputStream boundsStream = new FileInputStream(path);
-					BitmapFactory.decodeStream(boundsStream, null, localOptions);
+					BitmapFactory.decodeStream(boundsStream, null, options);
 					boundsStream.close();
-				} catch (IOException localFileNotFoundException) {
-					localFileNotFoundException.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				// Width and height stay 0 when the stream is missing or not an image. In that case
 				// no crop is started and the format message is shown.
-				if ((localOptions.outWidth != 0) && (localOptions.outHeight != 0)) {
+				if ((options.outWidth != 0) && (options.outHeight != 0)) {
 					runOnUiThread(new CropImageRunnable(path));
 				} else {
 					runOnUiThread(new UnsupportedFormatErrorRunnable());
@@ -454,14 +454,14 @@ public class Act_Option extends Activity implements PickCallback  {
 			Act_Option.cropRequested = true;
 			if (Act_Option.this.makeupMode) {
 				Act_Option.cropForMakeup = true;
-				Intent localIntent2 = new Intent(context, CropActivity.class);
-				localIntent2.putExtra("imagePath", this.imagePath);
-				Act_Option.this.startActivity(localIntent2);
+				Intent intent = new Intent(context, CropActivity.class);
+				intent.putExtra("imagePath", this.imagePath);
+				Act_Option.this.startActivity(intent);
 			} else {
 				Act_Option.cropForBeauty = true;
-				Intent localIntent1 = new Intent(context, CropActivity.class);
-				localIntent1.putExtra("imagePath", this.imagePath);
-				Act_Option.this.startActivity(localIntent1);
+				Intent intent = new Intent(context, CropActivity.class);
+				intent.putExtra("imagePath", this.imagePath);
+				Act_Option.this.startActivity(intent);
 			}
 
 		}
@@ -478,9 +478,9 @@ public class Act_Option extends Activity implements PickCallback  {
 	 * Starts loading the first interstitial. onCreate calls it right after the listener is
 	 * attached.
 	 */
-	public static void loadInterstitial(Act_Option effect_in_Image) {
+	public static void loadInterstitial(Act_Option option) {
 		AdRequest adRequest = new AdRequest.Builder().build();
-		effect_in_Image.interstitialFirst.ad.loadAd(adRequest.requestData);
+		option.interstitialFirst.ad.loadAd(adRequest.requestData);
 	}
 
 	public static void populateNativeAdFrom(Act_Option option, z2.h_2 nativeAd, NativeContentAdView adView) {
@@ -548,8 +548,8 @@ public class Act_Option extends Activity implements PickCallback  {
 		adView.setNativeAd(nativeAd);
 	}
 
-	public static void dismissProgressOf(Act_Option effect_in_Image) {
-		effect_in_Image.dismissProgress();
+	public static void dismissProgressOf(Act_Option option) {
+		option.dismissProgress();
 	}
 
 	public final void dismissProgress() {

@@ -1028,7 +1028,6 @@ public class Act_Camera extends Activity implements PickCallback
         // joined without a separator, so it must end with one.
         String filePath = dirPath + "temp" + ".jpg";
         try {
-            new Options().inSampleSize = 5;
             fileOutputStream = new FileOutputStream(new File(filePath));
             try {
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);

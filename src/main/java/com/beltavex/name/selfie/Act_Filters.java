@@ -63,38 +63,38 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
         this.imagePath = getIntent().getStringExtra("imagePath");
         // The extra must name a decodable image file; BitmapFactory.decodeFile returns null when
         // it cannot decode the file.
-        Bitmap decodeFile = BitmapFactory.decodeFile(this.imagePath);
+        Bitmap sourceBitmap = BitmapFactory.decodeFile(this.imagePath);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        float f = (float) displayMetrics.widthPixels;
-        float f2 = (float) displayMetrics.heightPixels;
-        float width = (float) decodeFile.getWidth();
-        float height = (float) decodeFile.getHeight();
-        float f3 = width / height;
-        float f4 = height / width;
+        float targetWidth = displayMetrics.widthPixels;
+        float targetHeight = displayMetrics.heightPixels;
+        float width = sourceBitmap.getWidth();
+        float height = sourceBitmap.getHeight();
+        float widthRatio = width / height;
+        float heightRatio = height / width;
         // Scale to the screen width, or to the screen height, keeping the aspect ratio
-        if (width > f || !(height > f2) && (f3 > 0.75f || !(f4 > 1.5f))) {
+        if (width > targetWidth || !(height > targetHeight) && (widthRatio > 0.75f || !(heightRatio > 1.5f))) {
             // Fit to width, for example a 3000x4000 image on a 1080x1920 screen: width 3000 >
             // 1080, so the height becomes 1080 * 4000/3000 = 1440, giving 1080x1440.
-            f2 = f * f4;
+            targetHeight = targetWidth * heightRatio;
         } else {
             // Fit to height, for example a 500x1000 image on a 1080x1920 screen: it fits both
             // ways, and its width/height is 0.5 while height/width is 2 > 1.5, so the width
             // becomes 1920 * 0.5 = 960, giving 960x1920.
-            f = f2 * f3;
+            targetWidth = targetHeight * widthRatio;
         }
         // The casts truncate toward zero. The filter flag false selects nearest-neighbour
         // sampling. The view is then sized to exactly this bitmap.
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeFile, (int) f, (int) f2, false);
-        this.gpuImageView.getLayoutParams().height = createScaledBitmap.getHeight();
-        this.gpuImageView.getLayoutParams().width = createScaledBitmap.getWidth();
-        this.gpuImageView.setImage(createScaledBitmap);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, (int) targetWidth, (int) targetHeight, false);
+        this.gpuImageView.getLayoutParams().height = scaledBitmap.getHeight();
+        this.gpuImageView.getLayoutParams().width = scaledBitmap.getWidth();
+        this.gpuImageView.setImage(scaledBitmap);
         this.filterContainer = (LinearLayout) findViewById(R.id.hscLinGPU);
         // filterNames and filterThumbs are parallel arrays of 21 entries. An entry's index is also
         // its thumbnail's view id and the position handled by the click switch, so all three must
         // stay in the same order.
         this.filterNames = new String[]{"NONE", "1977", "AMARO", "BRANNAN", "EARLYBIRD", "HEFE", "HUDSON", "INKWELL", "LOMO", "LORD KELVIN", "NASHVILLE", "RISE", "SIERRA", "SUTRO", "TOASTER", "VALENCIAL", "XPROLL", "MONOCHROME", "VIGNETTE", "GRAYSCALE", "SEPIA"};
-        this.filterThumbs = new Integer[]{Integer.valueOf(R.drawable.camera_effects_00001), Integer.valueOf(R.drawable.camera_effects_00002), Integer.valueOf(R.drawable.camera_effects_00003), Integer.valueOf(R.drawable.camera_effects_00004), Integer.valueOf(R.drawable.camera_effects_00005), Integer.valueOf(R.drawable.camera_effects_00006), Integer.valueOf(R.drawable.camera_effects_00007), Integer.valueOf(R.drawable.camera_effects_00008), Integer.valueOf(R.drawable.camera_effects_00009), Integer.valueOf(R.drawable.camera_effects_00010), Integer.valueOf(R.drawable.camera_effects_00011), Integer.valueOf(R.drawable.camera_effects_00012), Integer.valueOf(R.drawable.camera_effects_00013), Integer.valueOf(R.drawable.camera_effects_00014), Integer.valueOf(R.drawable.camera_effects_00015), Integer.valueOf(R.drawable.camera_effects_00016), Integer.valueOf(R.drawable.camera_effects_00017), Integer.valueOf(R.drawable.camera_effects_00018), Integer.valueOf(R.drawable.camera_effects_00019), Integer.valueOf(R.drawable.camera_effects_00020), Integer.valueOf(R.drawable.camera_effects_00021)};
+        this.filterThumbs = new Integer[]{R.drawable.camera_effects_00001, R.drawable.camera_effects_00002, R.drawable.camera_effects_00003, R.drawable.camera_effects_00004, R.drawable.camera_effects_00005, R.drawable.camera_effects_00006, R.drawable.camera_effects_00007, R.drawable.camera_effects_00008, R.drawable.camera_effects_00009, R.drawable.camera_effects_00010, R.drawable.camera_effects_00011, R.drawable.camera_effects_00012, R.drawable.camera_effects_00013, R.drawable.camera_effects_00014, R.drawable.camera_effects_00015, R.drawable.camera_effects_00016, R.drawable.camera_effects_00017, R.drawable.camera_effects_00018, R.drawable.camera_effects_00019, R.drawable.camera_effects_00020, R.drawable.camera_effects_00021};
         this.filterLabel = (TextView) findViewById(R.id.txtCameraGPU);
         for (int i = 0; i < this.filterThumbs.length; i++) {
             // The item is inflated with no parent, so it has no layout params of its own. Both
@@ -109,15 +109,15 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
             // by these ids, and findViewById returns the first match, so no other view in this
             // layout may use these values.
             this.overlayImage.setId(i);
-            this.overlayImage.setImageResource(this.filterThumbs[i].intValue());
+            this.overlayImage.setImageResource(this.filterThumbs[i]);
             this.overlayImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.overlayImage.setPadding(10, 10, 10, 10);
             this.filterContainer.addView(this.itemView);
         }
         // Listeners are bound in a second pass, after every item is added, because findViewById
         // only searches views already attached to the content hierarchy.
-        for (int i2 = 0; i2 < this.filterThumbs.length; i2++) {
-            ImageView imageView = (ImageView) findViewById(i2);
+        for (int i = 0; i < this.filterThumbs.length; i++) {
+            ImageView imageView = (ImageView) findViewById(i);
             imageView.setOnClickListener(new FilterItemClickListener(imageView));
         }
         findViewById(R.id.linHeaderGPUDone).setOnClickListener(new View.OnClickListener() {
@@ -344,7 +344,7 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppDirectories.mainFolder + "/" + this.savedFileName);
         MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
-            public void onScanCompleted(String str, Uri uri) {
+            public void onScanCompleted(String path, Uri uri) {
             }
         });
         Intent intent = new Intent(Act_Filters.this, Act_Beauty.class);

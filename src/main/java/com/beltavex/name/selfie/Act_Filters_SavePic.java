@@ -57,36 +57,36 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
         this.imagePath = getIntent().getStringExtra("imagePath");
         // The "imagePath" extra must name a decodable image file; BitmapFactory.decodeFile returns
         // null when it cannot decode the file.
-        Bitmap decodeFile = BitmapFactory.decodeFile(this.imagePath);
+        Bitmap sourceBitmap = BitmapFactory.decodeFile(this.imagePath);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        float f = (float) displayMetrics.widthPixels;
-        float f2 = (float) displayMetrics.heightPixels;
-        float width = (float) decodeFile.getWidth();
-        float height = (float) decodeFile.getHeight();
-        float f3 = width / height;
-        float f4 = height / width;
+        float targetWidth = displayMetrics.widthPixels;
+        float targetHeight = displayMetrics.heightPixels;
+        float width = sourceBitmap.getWidth();
+        float height = sourceBitmap.getHeight();
+        float widthRatio = width / height;
+        float heightRatio = height / width;
         // Scale to the screen width, or to the screen height, keeping the aspect ratio
-        if (width > f || !(height > f2) && (f3 > 0.75f || !(f4 > 1.5f))) {
+        if (width > targetWidth || !(height > targetHeight) && (widthRatio > 0.75f || !(heightRatio > 1.5f))) {
             // Fit to width: a 3000x4000 image on a 1080x1920 screen becomes 1080 by 1080 *
             // 4000/3000 = 1440.
-            f2 = f * f4;
+            targetHeight = targetWidth * heightRatio;
         } else {
             // Fit to height: a 500x1000 image on a 1080x1920 screen has height/width 2 > 1.5, so
             // it becomes 1920 * 0.5 = 960 by 1920.
-            f = f2 * f3;
+            targetWidth = targetHeight * widthRatio;
         }
         // The casts truncate toward zero. The filter flag false selects nearest-neighbour
         // sampling. The view takes this bitmap's exact size.
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeFile, (int) f, (int) f2, false);
-        this.gpuImageView.getLayoutParams().height = createScaledBitmap.getHeight();
-        this.gpuImageView.getLayoutParams().width = createScaledBitmap.getWidth();
-        this.gpuImageView.setImage(createScaledBitmap);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, (int) targetWidth, (int) targetHeight, false);
+        this.gpuImageView.getLayoutParams().height = scaledBitmap.getHeight();
+        this.gpuImageView.getLayoutParams().width = scaledBitmap.getWidth();
+        this.gpuImageView.setImage(scaledBitmap);
         this.filterContainer = (LinearLayout) findViewById(R.id.hscLinGPU);
         // Parallel arrays of 21 entries. An entry's index is also its thumbnail's view id and its
         // case in the click switch, so their order must match.
         this.filterNames = new String[]{"NONE", "1977", "AMARO", "BRANNAN", "EARLYBIRD", "HEFE", "HUDSON", "INKWELL", "LOMO", "LORD KELVIN", "NASHVILLE", "RISE", "SIERRA", "SUTRO", "TOASTER", "VALENCIAL", "XPROLL", "MONOCHROME", "VIGNETTE", "GRAYSCALE", "SEPIA"};
-        this.filterThumbs = new Integer[]{Integer.valueOf(R.drawable.camera_effects_00001), Integer.valueOf(R.drawable.camera_effects_00002), Integer.valueOf(R.drawable.camera_effects_00003), Integer.valueOf(R.drawable.camera_effects_00004), Integer.valueOf(R.drawable.camera_effects_00005), Integer.valueOf(R.drawable.camera_effects_00006), Integer.valueOf(R.drawable.camera_effects_00007), Integer.valueOf(R.drawable.camera_effects_00008), Integer.valueOf(R.drawable.camera_effects_00009), Integer.valueOf(R.drawable.camera_effects_00010), Integer.valueOf(R.drawable.camera_effects_00011), Integer.valueOf(R.drawable.camera_effects_00012), Integer.valueOf(R.drawable.camera_effects_00013), Integer.valueOf(R.drawable.camera_effects_00014), Integer.valueOf(R.drawable.camera_effects_00015), Integer.valueOf(R.drawable.camera_effects_00016), Integer.valueOf(R.drawable.camera_effects_00017), Integer.valueOf(R.drawable.camera_effects_00018), Integer.valueOf(R.drawable.camera_effects_00019), Integer.valueOf(R.drawable.camera_effects_00020), Integer.valueOf(R.drawable.camera_effects_00021)};
+        this.filterThumbs = new Integer[]{R.drawable.camera_effects_00001, R.drawable.camera_effects_00002, R.drawable.camera_effects_00003, R.drawable.camera_effects_00004, R.drawable.camera_effects_00005, R.drawable.camera_effects_00006, R.drawable.camera_effects_00007, R.drawable.camera_effects_00008, R.drawable.camera_effects_00009, R.drawable.camera_effects_00010, R.drawable.camera_effects_00011, R.drawable.camera_effects_00012, R.drawable.camera_effects_00013, R.drawable.camera_effects_00014, R.drawable.camera_effects_00015, R.drawable.camera_effects_00016, R.drawable.camera_effects_00017, R.drawable.camera_effects_00018, R.drawable.camera_effects_00019, R.drawable.camera_effects_00020, R.drawable.camera_effects_00021};
         this.filterLabel = (TextView) findViewById(R.id.txtCameraGPU);
         for (int i = 0; i < this.filterThumbs.length; i++) {
             this.itemView = getLayoutInflater().inflate(R.layout.sub_item_filter2, null);
@@ -99,14 +99,14 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
             // findViewById returns the first match, no other view in this layout may use these
             // values.
             this.overlayImage.setId(i);
-            this.overlayImage.setImageResource(this.filterThumbs[i].intValue());
+            this.overlayImage.setImageResource(this.filterThumbs[i]);
             this.overlayImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.overlayImage.setPadding(10, 10, 10, 10);
             this.filterContainer.addView(this.itemView);
         }
         // Bound only after every item is added, so that findViewById can reach each thumbnail.
-        for (int i2 = 0; i2 < this.filterThumbs.length; i2++) {
-            ImageView imageView = (ImageView) findViewById(i2);
+        for (int i = 0; i < this.filterThumbs.length; i++) {
+            ImageView imageView = (ImageView) findViewById(i);
             imageView.setOnClickListener(new SavePicFilterItemClickListener(imageView));
         }
         findViewById(R.id.linHeaderGPUDone).setOnClickListener(new View.OnClickListener() {
@@ -335,7 +335,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppDirectories.savedFolder + "/" + this.savedFileName);
         MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
-            public void onScanCompleted(String str, Uri uri) {
+            public void onScanCompleted(String path, Uri uri) {
             }
         });
         System.gc();
@@ -352,7 +352,7 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
          * Passed to scanFile as the MIME type. Nothing in this class assigns it, so it stays null
          * and the scanner infers the type from the file extension.
          */
-        public String tag;
+        public String mimeType;
 
         public SingleFileScanner(Context context, File file) {
             this.filePath = file.getAbsolutePath();
@@ -364,11 +364,11 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
 
         @Override
         public void onMediaScannerConnected() {
-            this.scanner.scanFile(this.filePath, this.tag);
+            this.scanner.scanFile(this.filePath, this.mimeType);
         }
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             // Each instance scans exactly one file, so the connection is closed after its first
             // result.
             this.scanner.disconnect();
