@@ -261,7 +261,7 @@ public class CameraTest {
     public void previewTurnsCropsMirrorsShowsAndSavesTheShot() throws Exception {
         Act_Camera_Preview preview = preview(1, 1);
         // Turned a quarter counter-clockwise (front camera), squared, then mirrored: red at the bottom.
-        File saved = new File(AppDirectories.imageDir + preview.asdf + ".jpg");
+        File saved = new File(AppDirectories.imageDir + preview.saveName + ".jpg");
         Bitmap result = BitmapFactory.decodeFile(saved.getPath());
         assertEquals("60x60", result.getWidth() + "x" + result.getHeight());
         assertTrue(reddish(result.getPixel(30, 55)));
@@ -269,11 +269,11 @@ public class CameraTest {
         assertEquals(result.getWidth(), ((android.graphics.drawable.BitmapDrawable) preview.previewImage.getDrawable()).getBitmap().getWidth());
 
         Act_Camera_Preview back = preview(0, 0);
-        Bitmap turned = BitmapFactory.decodeFile(AppDirectories.imageDir + back.asdf + ".jpg");
+        Bitmap turned = BitmapFactory.decodeFile(AppDirectories.imageDir + back.saveName + ".jpg");
         assertEquals("60x80", turned.getWidth() + "x" + turned.getHeight());
         assertTrue(reddish(turned.getPixel(30, 5)));
         back.findViewById(R.id.linCameraRotate).performClick();
-        Bitmap again = BitmapFactory.decodeFile(AppDirectories.imageDir + back.asdf + ".jpg");
+        Bitmap again = BitmapFactory.decodeFile(AppDirectories.imageDir + back.saveName + ".jpg");
         assertEquals("80x60", again.getWidth() + "x" + again.getHeight());
     }
 
@@ -284,7 +284,7 @@ public class CameraTest {
         preview.findViewById(R.id.linCameraEdit).performClick();
         Intent crop = shadowOf(preview).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
-        assertEquals(AppDirectories.imageDir + preview.asdf + ".jpg", crop.getStringExtra("imagePath"));
+        assertEquals(AppDirectories.imageDir + preview.saveName + ".jpg", crop.getStringExtra("imagePath"));
         assertTrue(Act_Camera_Preview.startCrop);
 
         Act_Camera_Preview other = preview(0, 0);

@@ -134,7 +134,7 @@ public class MakeupTest {
         assertEquals(Color.rgb(33, 33, 33), saved.getPixel(centreX(goggles), centreY(goggles)));
         Bitmap crownArt = crown.getImageBitmap();
         assertEquals(crownArt.getPixel(crownArt.getWidth() / 2, crownArt.getHeight() / 2), saved.getPixel(centreX(crown), centreY(crown)));
-        assertEquals(makeup.org.getPixel(10, 10), saved.getPixel(10, 10));
+        assertEquals(makeup.originalBitmap.getPixel(10, 10), saved.getPixel(10, 10));
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -85,23 +86,16 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
     public SeekBar seekBar;
     public int seekMax = 35;
     public int halfDivisor = 2;
-    public int featureNoTitle = 1;
-    public int initialFlag = featureNoTitle;
-    public int resultOkCode = 100;
+    public int resultCode = 100;
     public int alphaScale = 5;
     public String resultPath;
     public static Toast lastToast;
 
-    public Act_Beauty_Eye() {
-        EyeEditView.EditMode itemMode = EyeEditView.EditMode.NONE;
-    }
-
     @SuppressLint("WrongConstant")
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Window features must be requested before setContentView, or the platform throws. 1 is
-        // the no-title feature.
-        requestWindowFeature(featureNoTitle);
+        // Window features must be requested before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.makeup_activity_eye_new);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -266,7 +260,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
                 intent.setData(Uri.fromFile(new File(resultPath)));
                 // The result code is 100, not RESULT_OK, and the data is a file URI of the saved
                 // image. Callers must check for 100.
-                setResult(resultOkCode, intent);
+                setResult(resultCode, intent);
                 finish();
                 return;
 
@@ -344,10 +338,10 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
         }
 
         @Override
-        public void onItemClick(View view, int i) {
-            Act_Beauty_Eye eyeFragment = Act_Beauty_Eye.this;
-            eyeFragment.colorIndex = i;
-            if (eyeFragment.mode != 1) {
+        public void onItemClick(View view, int position) {
+            Act_Beauty_Eye activity = Act_Beauty_Eye.this;
+            activity.colorIndex = position;
+            if (activity.mode != 1) {
                 return;
             }
             new RenderEyeColorTask(eyeView).execute(new Void[0]);
@@ -355,7 +349,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
     }
     public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only the value is stored here; the render tasks read it when they start.
             seekProgress = progress;
         }
@@ -391,7 +385,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
     public class EyeDetectTask extends AsyncTask<Void, Void, Boolean> {
     	  public EyeEditView contextRef;
     	  
-    	  public EyeDetectTask(EyeEditView contextRef, boolean param2)
+    	  public EyeDetectTask(EyeEditView contextRef, boolean unused)
     	  {
     	    this.contextRef = contextRef;
     	  }
@@ -589,7 +583,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
         	contextRef = eyeView;
         }
 
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... voids) {
             contextRef.editCanvas.drawBitmap(contextRef.baseBitmap, 0.0f, 0.0f, null);
 
             if (contextRef.irisPixels != null) {

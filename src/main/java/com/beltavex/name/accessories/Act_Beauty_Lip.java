@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -52,12 +53,11 @@ public class Act_Beauty_Lip extends Activity implements View.OnClickListener {
     public int seekProgress = 15;
     public int seekMax = 35;
     public int alphaScale = 5;
-    public int resultOkCode = 200;
-    public int featureNoTitle = 1;
+    public int resultCode = 200;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(featureNoTitle);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.beauty_activity_lip);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -143,7 +143,7 @@ public class Act_Beauty_Lip extends Activity implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setData(Uri.fromFile(file));
         // Act_Beauty takes a result code equal to its request code (200) as an edited picture.
-        setResult(resultOkCode, intent);
+        setResult(resultCode, intent);
         finish();
     }
 

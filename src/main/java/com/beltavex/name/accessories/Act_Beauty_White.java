@@ -125,11 +125,11 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 				// Flattens base and overlay at the size of bmpOriginal; both are drawn at the
 				// origin with no scaling.
 				Bitmap bmOverlay = Bitmap.createBitmap(bmpOriginal.getWidth(),bmpOriginal.getHeight(), Bitmap.Config.ARGB_8888);
-				Bitmap b1 = ((android.graphics.drawable.BitmapDrawable) baseView.getDrawable()).getBitmap();
+				Bitmap baseBitmap = ((BitmapDrawable) baseView.getDrawable()).getBitmap();
 				Bitmap bmpDraw = tempBitmap;
 				Canvas canvas = new Canvas();
 				canvas.setBitmap(bmOverlay);
-				canvas.drawBitmap(b1, 0, 0, null);
+				canvas.drawBitmap(baseBitmap, 0, 0, null);
 				canvas.drawBitmap(bmpDraw, 0, 0, null);
 				tempBitmap = bmOverlay;
 				imagePath = saveTempImage(tempBitmap);
@@ -248,15 +248,15 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 			if (referenceMode != 0) {
 				BitmapDrawable drawable1 = (BitmapDrawable) baseView
 						.getDrawable();
-				Bitmap b1 = drawable1.getBitmap();
+				Bitmap baseBitmap = drawable1.getBitmap();
 
 				BitmapDrawable drawable2 = (BitmapDrawable) drawView
 						.getDrawable();
-				Bitmap b2 = drawable2.getBitmap();
+				Bitmap strokeBitmap = drawable2.getBitmap();
 
 				// Flattens the current base and strokes into tempBitmap before the base is
 				// swapped. Earlier edits stay visible and new strokes reveal the new base.
-				composeLayers(b1, b2);
+				composeLayers(baseBitmap, strokeBitmap);
 				switch (mode) {
 				case 1:
 					baseView.setImageBitmap(bmpFinal);
@@ -397,7 +397,7 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 	/**
 	 * Recycles the previous bmpDraw before replacing it, so only one stays alive.
 	 */
-	public void composeLayers(Bitmap b1, Bitmap b2) {
+	public void composeLayers(Bitmap baseBitmap, Bitmap strokeBitmap) {
 		if (bmpDraw != null) {
 			bmpDraw.recycle();
 			bmpDraw = null;
@@ -406,8 +406,8 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 		bmpDraw = Bitmap.createBitmap(imgWidth, imgHeight, Bitmap.Config.ARGB_8888);
 		layerCanvas = new Canvas();
 		layerCanvas.setBitmap(bmpDraw);
-		layerCanvas.drawBitmap(b1, 0, 0, null);
-		layerCanvas.drawBitmap(b2, 0, 0, null);
+		layerCanvas.drawBitmap(baseBitmap, 0, 0, null);
+		layerCanvas.drawBitmap(strokeBitmap, 0, 0, null);
 
 		if (tempBitmap != null) {
 			tempBitmap.recycle();
@@ -458,8 +458,8 @@ public class Act_Beauty_White extends Activity implements View.OnTouchListener{
 			System.gc();
 		}
 	}
-	public final void returnResult(String Path){
-		File imgFile = new  File(Path);
+	public final void returnResult(String filePath){
+		File imgFile = new  File(filePath);
 		// If the file is missing, no result is set and the activity stays open.
 		if(imgFile.exists()){
 			Uri uri = Uri.fromFile(imgFile);

@@ -67,18 +67,18 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
     public static boolean isPairedMode;
     public static List<EyeContour> facePoints;
     public static Toast toast;
-    public static int[] faceBounds2;
+    public static int[] faceBox;
     public static Rect faceRect;
     public int[] itemResIds;
     public Boolean isHairMode;
     public int stickerHeight;
     public int stickerWidth;
-    public LinearLayout b2;
-    public LinearLayout b13;
+    public LinearLayout barCloseButton;
+    public LinearLayout barDoneButton;
     public HorizontalScrollView scrollViewHorizontal;
     public FrameLayout framelayoutMainView;
     public ImageView imageviewBackground;
-    public Bitmap org;
+    public Bitmap originalBitmap;
     public RecyclerView recyclerViewBottom;
     public boolean isProcessing = false;
     public Context context;
@@ -99,7 +99,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
     public int earLeftY;
     public int earRightX;
     public int earRightY;
-    public boolean isEaringMode = false;
+    public boolean isEarringMode = false;
     public boolean isFaceReady = true;
     public Bitmap overlayBitmap = null;
     public Boolean isMakeupApplied = false;
@@ -112,13 +112,13 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
     public LinearLayout eyebrow;
     public LinearLayout hair2;
     public LinearLayout crown;
-    public LinearLayout necklase;
+    public LinearLayout necklace;
     public LinearLayout ear;
     public RelativeLayout relbottom;
     public RelativeLayout relbitmap;
     public LinearLayout ring;
-    public LinearLayout b15;
-    public ColorAdapter mAdapter2;
+    public LinearLayout doneButton;
+    public ColorAdapter colorAdapter;
     public StickerView currentSticker;
     public int stickerSize;
 
@@ -307,7 +307,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                     this.layoutHairFashion();
                     isPairedMode = false;
-                    isEaringMode = false;
+                    isEarringMode = false;
 
 
                     relbottom.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                     this.layoutBindi();
                     isPairedMode = false;
-                    isEaringMode = false;
+                    isEarringMode = false;
 
 
                     relbottom.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                     this.layoutGoggles();
                     isPairedMode = false;
-                    isEaringMode = false;
+                    isEarringMode = false;
 
 
                     relbottom.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                     this.layoutEyebrows();
                     isPairedMode = true;
-                    isEaringMode = false;
+                    isEarringMode = false;
 
 
                     relbottom.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
                     this.recyclerViewBottom.setAdapter(mAdapter);
 
                     isPairedMode = false;
-                    isEaringMode = true;
+                    isEarringMode = true;
                     this.layoutEaring();
 
 
@@ -468,7 +468,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                     this.layoutHairCrown();
                     isPairedMode = false;
-                    isEaringMode = false;
+                    isEarringMode = false;
 
 
                     relbottom.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
                     // Rings reuse the crown placement above the face box.
                     this.layoutHairCrown();
                     isPairedMode = false;
-                    isEaringMode = false;
+                    isEarringMode = false;
 
 
                     relbottom.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
                     this.layoutNecklace();
                     isPairedMode = false;
-                    isEaringMode = false;
+                    isEarringMode = false;
 
 
                     relbottom.setVisibility(View.VISIBLE);
@@ -529,8 +529,8 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
                         // position indexes ColorPalette.colors instead of itemResIds.
                         this.isFaceReady = false;
 
-                        mAdapter2 = new ColorAdapter(ColorPalette.colors, false);
-                        this.recyclerViewBottom.setAdapter(this.mAdapter2);
+                        colorAdapter = new ColorAdapter(ColorPalette.colors, false);
+                        this.recyclerViewBottom.setAdapter(this.colorAdapter);
                     } else {
                         this.showToast("select hair pattern first");
                     }
@@ -592,10 +592,10 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
         disp.getMetrics(metrics);
 
 
-        // BitmapCache.bitmap must be set before this screen starts, because org.getWidth() below
-        // needs it.
-        org = BitmapCache.cachedBitmap;
-        this.sourceBitmap = this.org;
+        // BitmapCache.cachedBitmap must be set before this screen starts, because
+        // originalBitmap.getWidth() below needs it.
+        originalBitmap = BitmapCache.cachedBitmap;
+        this.sourceBitmap = this.originalBitmap;
 
         setContentView(R.layout.makeup_activity);
         // Full screen hides the status bar.
@@ -604,12 +604,12 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
         this.framelayoutMainView.setOnClickListener(this);
         this.imageviewBackground = (ImageView) findViewById(R.id.imgMakeUpBitmap);
-        imageviewBackground.setImageBitmap(org);
+        imageviewBackground.setImageBitmap(originalBitmap);
         // Sizing the frame to the bitmap's pixel size lets landmark coordinates, which are found
-        // on org, serve directly as sticker positions in the frame.
+        // on originalBitmap, serve directly as sticker positions in the frame.
         ViewGroup.LayoutParams param = framelayoutMainView.getLayoutParams();
-        param.width = org.getWidth();
-        param.height = org.getHeight();
+        param.width = originalBitmap.getWidth();
+        param.height = originalBitmap.getHeight();
 
         framelayoutMainView.setLayoutParams(param);
 
@@ -621,18 +621,18 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
         this.eyebrow = (LinearLayout) findViewById(R.id.linMakeUpEyeBrow);
         this.hair2 = (LinearLayout) findViewById(R.id.linMakeUpHairFashion);
         this.crown = (LinearLayout) findViewById(R.id.linMakeUpHairCrown);
-        this.necklase = (LinearLayout) findViewById(R.id.linMakeUpNecklace);
+        this.necklace = (LinearLayout) findViewById(R.id.linMakeUpNecklace);
         this.ring = (LinearLayout) findViewById(R.id.linMakeupHairRing);
-        this.b15 = (LinearLayout) findViewById(R.id.linMakeUpDone);
+        this.doneButton = (LinearLayout) findViewById(R.id.linMakeUpDone);
         this.ear = (LinearLayout) findViewById(R.id.linMakeUpEaring);
         this.goggle1.setOnClickListener(this);
         this.bindi.setOnClickListener(this);
         this.eyebrow.setOnClickListener(this);
         this.hair2.setOnClickListener(this);
         this.crown.setOnClickListener(this);
-        this.necklase.setOnClickListener(this);
+        this.necklace.setOnClickListener(this);
         this.ring.setOnClickListener(this);
-        this.b15.setOnClickListener(this);
+        this.doneButton.setOnClickListener(this);
         this.ear.setOnClickListener(this);
         this.hairColor.setOnClickListener(this);
         this.hair1.setOnClickListener(this);
@@ -668,11 +668,11 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
         recyclerViewBottom.addOnItemTouchListener(new ColorTouchHelper(context, new MakeupItemListener()));
 
-        b2 = (LinearLayout) findViewById(R.id.linMakeUpClose);
+        barCloseButton = (LinearLayout) findViewById(R.id.linMakeUpClose);
 
-        b2.setOnClickListener(this);
-        b13 = (LinearLayout) findViewById(R.id.linMakeUpDone1);
-        b13.setOnClickListener(this);
+        barCloseButton.setOnClickListener(this);
+        barDoneButton = (LinearLayout) findViewById(R.id.linMakeUpDone1);
+        barDoneButton.setOnClickListener(this);
 
         relbottom = (RelativeLayout) findViewById(R.id.relMakeUpBottom);
         relbitmap = (RelativeLayout) findViewById(R.id.relMakeUpBitmap);
@@ -681,7 +681,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
         // These lists and arrays are static and shared between instances. They are replaced on
         // each create so a previous photo's landmarks are not appended to.
         facePoints = new ArrayList<EyeContour>();
-        faceBounds2 = new int[4];
+        faceBox = new int[4];
         faceRect = new Rect();
 
         // Detection runs off the UI thread. Until it assigns the landmark lists, category taps end
@@ -825,20 +825,20 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
                     copyModelFile(Act_MakeUp.this);
 
                 PeopleDet peopleDet = new PeopleDet();
-                List<FaceDetection> faces = peopleDet.a(org, modelPath);
+                List<FaceDetection> faces = peopleDet.a(originalBitmap, modelPath);
 
                 // With several faces, the bounds end up holding the last face, while facePoints
                 // collects every face's points, each face numbered again from 0.
                 for (FaceDetection face : faces) {
 
-                    faceBounds2[0] = face.getLeft() * 1;  // left
-                    faceBounds2[1] = face.getTop() * 1;  // top
-                    faceBounds2[2] = face.getRight() * 1; // right
-                    faceBounds2[3] = face.getBottom() * 1;  // bottom
-                    faceRect.left = faceBounds2[0];               // left
-                    faceRect.top = faceBounds2[1];             // top
-                    faceRect.right = faceBounds2[2];            // right
-                    faceRect.bottom = faceBounds2[3];           // bottom
+                    faceBox[0] = face.getLeft();  // left
+                    faceBox[1] = face.getTop();  // top
+                    faceBox[2] = face.getRight(); // right
+                    faceBox[3] = face.getBottom();  // bottom
+                    faceRect.left = faceBox[0];               // left
+                    faceRect.top = faceBox[1];             // top
+                    faceRect.right = faceBox[2];            // right
+                    faceRect.bottom = faceBox[3];           // bottom
                     FacePointsHolder.points.clear();
                     FacePointsHolder.points = face.points;
                     for (int ii = 0; ii != face.points.size(); ++ii) {
@@ -848,7 +848,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
                         facePoints.add(new EyeContour(tmp, ii));
                     }
                 }
-                EyeRegionSet faceParts = new EyeRegionSet(facePoints, faceBounds2);
+                EyeRegionSet faceParts = new EyeRegionSet(facePoints, faceBox);
                 foreheadPoints = faceParts.getForeheadPoints();
                 cheekPoints = faceParts.getCheekPoints();
                 leftTemplePoints = faceParts.getLeftTemplePoints();
@@ -914,7 +914,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
                 rightBrowSticker.setImageBitmap(overlayBitmap);
                 framelayoutMainView.addView(rightBrowSticker);
 
-            } else if (isEaringMode) {
+            } else if (isEarringMode) {
                 isMakeupApplied = false;
                 hideStickerControls();
                 hideStickerControls();

@@ -237,12 +237,12 @@ public class Act_Option extends Activity implements PickCallback  {
 	 * Deletes depth first, so each directory's children are handled before the directory itself.
 	 * Otherwise the final delete of a non-empty directory would not succeed.
 	 */
-	public void deleteFromGallery(File ffff) {
+	public void deleteFromGallery(File dir) {
 		sdkVersion = Build.VERSION.SDK_INT;
-		if (ffff.isDirectory()) {
-			for (File f : ffff.listFiles()) {
+		if (dir.isDirectory()) {
+			for (File f : dir.listFiles()) {
 				deleteFromGallery(f);
-				String path = f.getPath().toString();
+				String path = f.getPath();
 				//deleting from media DB
 				String where = MediaStore.Images.Media.DATA + " = ?";
 				String[] selectionArgs = new String[]{path};
@@ -269,7 +269,7 @@ public class Act_Option extends Activity implements PickCallback  {
 				c.close();
 			}
 		}
-		ffff.delete();
+		dir.delete();
 	}
 
 	@Override
@@ -445,8 +445,8 @@ public class Act_Option extends Activity implements PickCallback  {
 	public class CropImageRunnable implements Runnable {
 		public final String imagePath;
 
-		public CropImageRunnable(String param) {
-			this.imagePath = param;
+		public CropImageRunnable(String imagePath) {
+			this.imagePath = imagePath;
 		}
 
 		@Override
@@ -559,8 +559,8 @@ public class Act_Option extends Activity implements PickCallback  {
 
 		}
 	}
-	public static void showMessage(Act_Option action_Bar, String message) {
-		action_Bar.showToast(message);
+	public static void showMessage(Act_Option option, String message) {
+		option.showToast(message);
 	}
 	///// AD
 	public Handler handler = new Handler();

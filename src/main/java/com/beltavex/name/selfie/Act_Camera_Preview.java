@@ -57,22 +57,22 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 	public Bitmap rotatedBitmap;
 	public Context context;
 	public static boolean startCrop=false;
-	public Bitmap myBitmap=null;
+	public Bitmap processedBitmap=null;
 	public boolean cropButtonsLocked=false;
 	public ImageView previewImage;
 	public ProgressDialog progressDialog;
 	public LinearLayout bottomLayout;
 	public Intent intent;
-	public Bitmap bm1=null;
-	public Bitmap bm2=null;
+	public Bitmap orientedBitmap=null;
+	public Bitmap shapedBitmap=null;
 	public int cameraId=0;
-	public Bitmap bm3=null;              
-	public int flag=0;
+	public Bitmap mirroredBitmap=null;              
+	public int shapeMode=0;
 	public DisplayMetrics metrics;
 	public String fileName=null;
 	public int requestCode;
 	public String savedPath=null;
-	public String asdf=UUID.randomUUID().toString();
+	public String saveName=UUID.randomUUID().toString();
 	public FilePicker filePicker;
 	public int sdk;
 	public Bitmap sourceBitmap = null;
@@ -305,7 +305,7 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 		// An extra of 0 counts as absent, and the field defaults are also 0, so the result is the
 		// same either way.
 		if(intent.getIntExtra("flag",0)!=0) {
-			flag=intent.getIntExtra("flag",0);
+			shapeMode=intent.getIntExtra("flag",0);
 		}
 		if(intent.getIntExtra("rotation",0)!=0) {
 			rotation=intent.getIntExtra("rotation",0);
@@ -343,31 +343,31 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 	}
 	
 	
-	public final void saveBitmap(Bitmap myBitmap2) {
+	public final void saveBitmap(Bitmap bitmap) {
 		String dir=AppDirectories.imageDir;
 		File targetDir=new File(dir);
 		targetDir.mkdirs();
 		try { 
 			BitmapFactory.Options opt=new BitmapFactory.Options();
 			opt.inSampleSize=5;
-			// The name comes from asdf, fixed for this activity instance, so every save, including
+			// The name comes from saveName, fixed for this activity instance, so every save, including
 			// each rotation, overwrites the same JPEG.
-			FileOutputStream out=new FileOutputStream(new File(dir+asdf+".jpg"));
+			FileOutputStream out=new FileOutputStream(new File(dir+saveName+".jpg"));
 			BufferedOutputStream os=new BufferedOutputStream(out);
 			try {
-				myBitmap2.compress(Bitmap.CompressFormat.JPEG,100,os);
+				bitmap.compress(Bitmap.CompressFormat.JPEG,100,os);
 				os.flush();
 			} catch(NullPointerException e){}
 			os.close();	
-			MediaScannerConnection.scanFile(Act_Camera_Preview.this,new String[]{dir+asdf+".jpg"},null,new SaveScanListener());			
+			MediaScannerConnection.scanFile(Act_Camera_Preview.this,new String[]{dir+saveName+".jpg"},null,new SaveScanListener());			
 		} catch (IOException e) {}
 		
 		// rotatedBitmap is not recycled here because previewImage still displays it.
 		recycleBitmap(sourceBitmap);
-	    recycleBitmap(bm1);
-	    recycleBitmap(bm3);
-	    recycleBitmap(myBitmap);
-	    recycleBitmap(bm2);
+	    recycleBitmap(orientedBitmap);
+	    recycleBitmap(mirroredBitmap);
+	    recycleBitmap(processedBitmap);
+	    recycleBitmap(shapedBitmap);
 	}
 	
 	
@@ -414,7 +414,7 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 				startCrop = true;
 				// This local shadows the savedPath field and names the JPEG written by saveBitmap,
 				// which the crop screen opens.
-				String savedPath = AppDirectories.imageDir+asdf+".jpg";
+				String savedPath = AppDirectories.imageDir+saveName+".jpg";
 				Intent intent = new Intent(Act_Camera_Preview.this, CropActivity.class);
 				intent.putExtra("imagePath", savedPath);
 				startActivity(intent);
@@ -487,33 +487,33 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 	    	
-	    	// Every int lands in exactly one branch, so bm1 is always set: above 315 or at most 45
+	    	// Every int lands in exactly one branch, so orientedBitmap is always set: above 315 or at most 45
 	    	// (including negatives) turns 90 degrees, or 270 when cameraId is 1; 45 to 135 turns
 	    	// 180; 135 to 225 turns 270; 225 to 315 turns 0.
 	    	if(rotation>315 || rotation<=45) {
-	    		bm1=cameraId!=1?rotateBitmap(sourceBitmap,90):rotateBitmap(sourceBitmap,270);
+	    		orientedBitmap=cameraId!=1?rotateBitmap(sourceBitmap,90):rotateBitmap(sourceBitmap,270);
 		    } else if(rotation>45 && rotation<=135) {
-		        bm1=rotateBitmap(sourceBitmap,180);
+		        orientedBitmap=rotateBitmap(sourceBitmap,180);
 			} else if(rotation>135 && rotation<=225) {
-				bm1=rotateBitmap(sourceBitmap,270);
+				orientedBitmap=rotateBitmap(sourceBitmap,270);
 		    } else if(rotation>225 && rotation<=315) {
-				bm1=rotateBitmap(sourceBitmap,0);
+				orientedBitmap=rotateBitmap(sourceBitmap,0);
 			}
-	    	bm1.setDensity(0);
-	    	if(flag==1) {
+	    	orientedBitmap.setDensity(0);
+	    	if(shapeMode==1) {
 	    		// Centre square crop along the longer side, for example 1200x900 gives x offset
 	    		// (1200-900)/2 = 150 and a 900x900 result.
-	    		bm2=bm1.getWidth()>bm1.getHeight()?Bitmap.createBitmap(bm1,(bm1.getWidth()-bm1.getHeight())/2,0,bm1.getWidth()-(bm1.getWidth()-bm1.getHeight()),bm1.getHeight()):Bitmap.createBitmap(bm1,0,(bm1.getHeight()-bm1.getWidth())/2,bm1.getWidth(),bm1.getHeight()-(bm1.getHeight()-bm1.getWidth()));
-	    	} else if(flag==0) {
-	    		bm2=Bitmap.createBitmap(bm1,0,0,bm1.getWidth(),bm1.getHeight());
+	    		shapedBitmap=orientedBitmap.getWidth()>orientedBitmap.getHeight()?Bitmap.createBitmap(orientedBitmap,(orientedBitmap.getWidth()-orientedBitmap.getHeight())/2,0,orientedBitmap.getWidth()-(orientedBitmap.getWidth()-orientedBitmap.getHeight()),orientedBitmap.getHeight()):Bitmap.createBitmap(orientedBitmap,0,(orientedBitmap.getHeight()-orientedBitmap.getWidth())/2,orientedBitmap.getWidth(),orientedBitmap.getHeight()-(orientedBitmap.getHeight()-orientedBitmap.getWidth()));
+	    	} else if(shapeMode==0) {
+	    		shapedBitmap=Bitmap.createBitmap(orientedBitmap,0,0,orientedBitmap.getWidth(),orientedBitmap.getHeight());
 	    	}
 	    	
-	    	// Images from cameraId 1 are mirrored horizontally; no_flip returns bm2 itself rather
+	    	// Images from cameraId 1 are mirrored horizontally; no_flip returns shapedBitmap itself rather
 	    	// than a copy.
-	    	bm3=cameraId==1?flipBitmap(bm2,flip.HORIZONTAL):flipBitmap(bm2,flip.no_flip);
+	    	mirroredBitmap=cameraId==1?flipBitmap(shapedBitmap,flip.HORIZONTAL):flipBitmap(shapedBitmap,flip.no_flip);
 
 	    	// Round-trip the pixels through a memory-mapped temp file so the source bitmap can be freed first
-	    	Bitmap copy = bm3;
+	    	Bitmap copy = mirroredBitmap;
 	    	try {
 				java.io.File tmpDir = new java.io.File(AppDirectories.tempDir);
 				if(!tmpDir.exists()) {
@@ -549,10 +549,10 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 				e.printStackTrace(); 
 			}
 	    	
-	    	// myBitmap and the returned bitmap are the same object, so recycling myBitmap later
+	    	// processedBitmap and the returned bitmap are the same object, so recycling processedBitmap later
 	    	// also frees the result.
-	    	myBitmap = copy;
-		    return myBitmap;
+	    	processedBitmap = copy;
+		    return processedBitmap;
 	     }
 	    
 	
@@ -594,10 +594,10 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
     		deleteRecursive(new File(context.getFilesDir().getPath()));
     		
     		recycleBitmap(sourceBitmap);
-	        recycleBitmap(bm1);
-	        recycleBitmap(bm3);
-	        recycleBitmap(myBitmap);
-	        recycleBitmap(bm2);
+	        recycleBitmap(orientedBitmap);
+	        recycleBitmap(mirroredBitmap);
+	        recycleBitmap(processedBitmap);
+	        recycleBitmap(shapedBitmap);
 	        
     		startActivity(new Intent(Act_Camera_Preview.this,Act_Camera.class));
     		finish();
