@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.beltavex.name.Filter.FilterActivity;
 import com.beltavex.name.accessories.Act_Beauty;
@@ -32,7 +34,6 @@ import java.util.Collections;
 
 import a1.AppDirectories;
 import cache.BitmapCache;
-import f6.LoadingDialog;
 import pelrodor.beautycamera.makeupcamera.beautify.camera.R;
 import testsupport.Detected;
 import testsupport.FakeMediaStore;
@@ -43,8 +44,8 @@ public class BeautyHubTest {
     @Test
     public void openingDetectsTheFaceBehindTheDialog() throws Exception {
         Detected detected = new Detected(320, 400);
-        LoadingDialog dialog = (LoadingDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Detecting Face...", dialog.messageView.getText().toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Detecting Face...", ((TextView) dialog.findViewById(R.id.dmax_spots_title)).getText().toString());
         assertTrue(TestPictures.await(() -> !dialog.isShowing()));
         // A 160 px face box centred in the picture.
         assertEquals("80,120,240,280", Act_Beauty.faceBounds[0] + "," + Act_Beauty.faceBounds[1] + "," + Act_Beauty.faceBounds[2] + "," + Act_Beauty.faceBounds[3]);
@@ -59,7 +60,7 @@ public class BeautyHubTest {
         File small = TestPictures.png(RuntimeEnvironment.getApplication().getCacheDir(), "small.png", 60, 60);
         BitmapCache.cachedPath = small.getPath();
         Act_Beauty hub = Robolectric.buildActivity(Act_Beauty.class).setup().get();
-        LoadingDialog dialog = (LoadingDialog) ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(TestPictures.await(() -> "Could not find face...".equals(ShadowToast.getTextOfLatestToast()) && !dialog.isShowing()));
         assertTrue(Act_Beauty.landmarkList.isEmpty());
         assertTrue(hub.leftEyePoints.isEmpty());

@@ -36,8 +36,7 @@ import com.tzutalin.dlib.PeopleDet;
 import e6.FaceDetection;
 import e6.FacePointsHolder;
 
-import f6.LoadingDialog;
-import f6.SpotsDialogStyle;
+import dmax.dialog.SpotsDialog;
 
 import app.beauty.params.MediaIndexer;
 
@@ -448,7 +447,8 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
         }
 
         public FaceDetectTask(Act_Beauty activity, FaceDetectTask unused) {
-            dialog = new LoadingDialog(appContext, "Detecting Face...", SpotsDialogStyle.SpotsDialogDefault, false, null, null);
+            dialog = new SpotsDialog(appContext, "Detecting Face...", R.style.SpotsDialogDefault);
+            dialog.setCancelable(false);
         }
 
         @SuppressLint({"NewApi"})

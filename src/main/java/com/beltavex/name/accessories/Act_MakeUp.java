@@ -47,8 +47,7 @@ import com.tzutalin.dlib.PeopleDet;
 import e6.FaceDetection;
 import e6.FacePointsHolder;
 
-import f6.LoadingDialog;
-import f6.SpotsDialogStyle;
+import dmax.dialog.SpotsDialog;
 
 import cache.BitmapCache;
 
@@ -810,7 +809,8 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
         public AlertDialog progressDialog;
 
         public FaceDetectTask() {
-            progressDialog = new LoadingDialog(context, "Detecting Face...", SpotsDialogStyle.SpotsDialogDefault, false, null, null);
+            progressDialog = new SpotsDialog(context, "Detecting Face...", R.style.SpotsDialogDefault);
+            progressDialog.setCancelable(false);
         }
 
         @Override
