@@ -275,7 +275,7 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
         this.foundationLayout.setOnClickListener(this);
         // Detection runs off the UI thread; the loading dialog stays up until it finishes or
         // reports no face.
-        new FaceDetectTask(this, null).execute(new Void[0]);
+        new FaceDetectTask(this, null).execute();
         this.doneLayout.setOnClickListener(new FilterClickListener());
     }
 

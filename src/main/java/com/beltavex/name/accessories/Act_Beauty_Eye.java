@@ -164,7 +164,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
 
         // Detection fills the eye points, regions and area that every render task and prepare step
         // reads.
-        new EyeDetectTask(eyeView, false).execute(new Void[0]);
+        new EyeDetectTask(eyeView, false).execute();
         seekBar = (SeekBar) findViewById(R.id.eyeSeekBar);
         LinearLayout linEyeSeekbar = (LinearLayout)findViewById(R.id.linEyeSeekbar);
         LinearLayout linEyeRecycleView = (LinearLayout)findViewById(R.id.linEyeRecycleView);
@@ -219,7 +219,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
                 colorIndex = 5;
                 // Render tasks run on the serial executor, after the detection task and one at a
                 // time, as they all draw into the same canvas.
-                new Act_Beauty_Eye.RenderEyeColorTask(eyeView).execute(new Void[0]);
+                new Act_Beauty_Eye.RenderEyeColorTask(eyeView).execute();
 
                 return;
             case R.id.linEyeLarge:
@@ -235,7 +235,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
                 bottomLayout.startAnimation(upperAnim);
 
                 this.mode = 2;
-                new Act_Beauty_Eye.RenderEyeLargeTask(eyeView).execute(new Void[0]);
+                new Act_Beauty_Eye.RenderEyeLargeTask(eyeView).execute();
                 return;
             case R.id.linEyeDarkCircle:
                 seekBar.setProgress(15);
@@ -250,7 +250,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
                 bottomMainLayout.setVisibility(View.INVISIBLE);
                 bottomLayout.startAnimation(upperAnim);
 
-                new RenderEyeDarkCircleTask(eyeView).execute(new Void[0]);
+                new RenderEyeDarkCircleTask(eyeView).execute();
                 return;
 
             case R.id.linEyeDone:
@@ -276,7 +276,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
                 bottomMainLayout.setVisibility(View.INVISIBLE);
                 bottomLayout.startAnimation(upperAnim);
                 this.mode = brightMode;
-                new RenderEyeBrightTask(eyeView).execute(new Void[0]);
+                new RenderEyeBrightTask(eyeView).execute();
                 return;
 
             case R.id.linIbClose:
@@ -339,12 +339,11 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
 
         @Override
         public void onItemClick(View view, int position) {
-            Act_Beauty_Eye activity = Act_Beauty_Eye.this;
-            activity.colorIndex = position;
-            if (activity.mode != 1) {
+            colorIndex = position;
+            if (mode != 1) {
                 return;
             }
-            new RenderEyeColorTask(eyeView).execute(new Void[0]);
+            new RenderEyeColorTask(eyeView).execute();
         }
     }
     public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -365,16 +364,16 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
         public void onStopTrackingTouch(SeekBar seekBar) {
             switch (mode) {
                 case 1:
-                    new RenderEyeColorTask(eyeView).execute(new Void[0]);
+                    new RenderEyeColorTask(eyeView).execute();
                     return;
                 case 2:
-                    new RenderEyeLargeTask(eyeView).execute(new Void[0]);
+                    new RenderEyeLargeTask(eyeView).execute();
                     return;
                 case 3:
-                    new RenderEyeBrightTask(eyeView).execute(new Void[0]);
+                    new RenderEyeBrightTask(eyeView).execute();
                     return;
                 case 4:
-                    new RenderEyeDarkCircleTask(eyeView).execute(new Void[0]);
+                    new RenderEyeDarkCircleTask(eyeView).execute();
                     return;
                 default:
                     return;

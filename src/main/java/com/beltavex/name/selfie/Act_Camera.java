@@ -684,17 +684,12 @@ public class Act_Camera extends Activity implements PickCallback
                 camera.setParameters(parameters);
                 int displayOrientation = cameraManager.getCameraDisplayOrientation((Activity) hostContext, cameraId);
                 CameraHelper.CameraInfo cameraInfo = new CameraHelper.CameraInfo();
-                CameraHelper cameraManagerLocal = cameraManager;
-                int currentId = cameraId;
-                cameraManagerLocal.impl.getCameraInfo(currentId, cameraInfo);
+                cameraManager.impl.getCameraInfo(cameraId, cameraInfo);
                 boolean isFrontFacing = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
                 if (camera != null) {
                     // hand the camera to the GL renderer with matching rotation and mirroring
-                    GPUImage surfaceRenderer = filterRenderer;
-                    Camera previewCamera = camera;
-                    surfaceRenderer.glSurfaceView.setRenderMode(1);
-                    int sdkVersion = VERSION.SDK_INT;
-                    surfaceRenderer.renderer.setUpSurfaceTexture(previewCamera);
+                    filterRenderer.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+                    filterRenderer.renderer.setUpSurfaceTexture(camera);
                     Rotation rotation = Rotation.NORMAL;
                     // Only 90, 180 and 270 change the rotation; 0 or any other value keeps NORMAL.
                     switch (displayOrientation) {
@@ -708,7 +703,7 @@ public class Act_Camera extends Activity implements PickCallback
                             rotation = Rotation.ROTATION_270;
                             break;
                     }
-                    GPUImageRenderer renderer = surfaceRenderer.renderer;
+                    GPUImageRenderer renderer = filterRenderer.renderer;
                     renderer.flipVertical = false;
                     renderer.flipHorizontal = isFrontFacing;
                     renderer.rotation = rotation;
@@ -767,7 +762,6 @@ public class Act_Camera extends Activity implements PickCallback
             ActivityCompat.requestPermissions(Act_Camera.this, new String[]{"android.permission.CAMERA"}, 111);
 
         }
-        int sdkVersion = VERSION.SDK_INT;
         timerButton = (ImageButton) findViewById(R.id.ibTimer);
         editButton = (ImageButton) findViewById(R.id.ibEdit);
 

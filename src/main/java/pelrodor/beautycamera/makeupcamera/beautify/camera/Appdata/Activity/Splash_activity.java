@@ -57,8 +57,7 @@ public class Splash_activity extends BaseActivity {
                     }
                     return;
                 }
-                Splash_activity splashActivity = Splash_activity.this;
-                splashActivity.startActivity(new Intent(splashActivity, MainActivity.class));
+                startActivity(new Intent(Splash_activity.this, MainActivity.class));
                 Splash_activity.this.finish();
             }
         }, 6000);
