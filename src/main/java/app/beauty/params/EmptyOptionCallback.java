@@ -12,6 +12,6 @@ public class EmptyOptionCallback extends AdCallback {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 }

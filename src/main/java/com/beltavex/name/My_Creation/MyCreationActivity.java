@@ -75,11 +75,10 @@ public class MyCreationActivity extends BaseActivity {
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                adapter.getItemId(i);
-                // Grid position i indexes imagePaths directly, which holds because the adapter is
-                // built on that same list.
-                selectedIndex = i;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The grid position indexes imagePaths directly, which holds because the adapter
+                // is built on that same list.
+                selectedIndex = position;
                 final Dialog dialog = new Dialog(MyCreationActivity.this, android.R.style.Theme_Translucent);
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 MyCreationActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -360,7 +360,7 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
             if (imageUriCam != null) {
                 Bitmap loaded = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUriCam);
                 this.imageUri = imageUriCam;
-                this.imagePath = this.imageUri.getPath().toString();
+                this.imagePath = this.imageUri.getPath();
                 pic = loaded;
             }
             return pic;

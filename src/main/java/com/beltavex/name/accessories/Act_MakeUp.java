@@ -657,7 +657,7 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
 
 
         LinearLayoutManager horizontalLayoutManagaer
-                = new LinearLayoutManager(this, 0, false);
+                = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         recyclerViewBottom = (RecyclerView) findViewById(R.id.recycleMakeUpBottom);
         recyclerViewBottom.setLayoutManager(horizontalLayoutManagaer);

@@ -266,7 +266,7 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 		} 	
 		path.delete();
 		deleteFromMediaStore(path.getPath());
-		MediaScannerConnection.scanFile(getApplicationContext(),new String[]{path.getPath().toString()},null,new DeleteScanListener());	
+		MediaScannerConnection.scanFile(getApplicationContext(),new String[]{path.getPath()},null,new DeleteScanListener());	
 	}
 
 	

@@ -247,10 +247,10 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
          * Maps positions 1–16 to the FilterType in the same order as filterNames. Any other value
          * returns without touching the filter. onClick passes only 1–16.
          */
-        public void applyFilter(int i) {
+        public void applyFilter(int position) {
             Context applicationContext = getApplicationContext();
             FilterType filterType;
-            switch (i) {
+            switch (position) {
                 case 0:
                     applyFilterTo(this, FilterTools.createFilter(applicationContext, FilterType.WHITE_BALANCE));
                     gpuImageView.requestRender();

@@ -243,10 +243,10 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
          * Maps positions 1–16 to FilterType in filterNames order. Other values leave the filter
          * unchanged. onClick passes only 1–16.
          */
-        public void applyFilter(int i) {
+        public void applyFilter(int position) {
             Context applicationContext = getApplicationContext();
             FilterType filterType;
-            switch (i) {
+            switch (position) {
                 case 0:
                     applyFilterTo(this, FilterTools.createFilter(applicationContext, FilterType.WHITE_BALANCE));
                     gpuImageView.requestRender();
