@@ -1,6 +1,5 @@
 package app.beauty.params;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +18,6 @@ public class PermissionSettingsListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onClick(View v) {
         // Dismiss first so the dialog is not left showing behind the settings screen.

@@ -369,7 +369,6 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
         }
     }
 
-    @SuppressLint({"WrongConstant"})
     public final void showToast(String message) {
         // Cancels the previous toast so rapid messages replace each other instead of queueing.
         if (toast != null) {

@@ -80,7 +80,6 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
 
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.beauty_activity_dslr);
@@ -609,7 +608,6 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
 
     public class BlurZoomClickListener implements View.OnClickListener {
         @Override
-        @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
             Act_Beauty_Blur.this.blurSeekBar.setVisibility(View.GONE);
             // This only turns zoom on; the Blur and Erase buttons turn it off.
@@ -621,7 +619,6 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
 
     public class MainBlurClickListener implements View.OnClickListener {
         @Override
-        @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
             Act_Beauty_Blur.this.edited = true;
             Act_Beauty_Blur.this.zoomMode = false;
@@ -632,7 +629,6 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
 
     public class EraseClickListener implements View.OnClickListener {
         @Override
-        @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
             Act_Beauty_Blur.this.zoomMode = false;
             Act_Beauty_Blur.this.edited = true;
@@ -645,7 +641,6 @@ public class Act_Beauty_Blur extends Activity implements View.OnTouchListener, S
 
     public class DoneClickListener implements View.OnClickListener {
         @Override
-        @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
             Act_Beauty_Blur.this.blurSeekBar.setVisibility(View.GONE);
             if (edited) {

@@ -91,7 +91,6 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
     public String resultPath;
     public static Toast lastToast;
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView, or the platform throws.
@@ -178,7 +177,6 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
     public static void showToastFrom(Act_Beauty_Eye activity, String message) {
         activity.showToast(message);
     }
-    @SuppressLint("WrongConstant")
     public final void showToast(String stringToast) {
         // The toast is static and cancelled before a new one is shown, so messages replace each
         // other instead of queueing.
@@ -188,7 +186,6 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
         lastToast = Toast.makeText(getApplicationContext(), stringToast, Toast.LENGTH_SHORT);
         lastToast.show();
     }
-    @SuppressLint("WrongConstant")
     @Override
     public void onClick(View v) {
         // The compare button appears the first time any tool or button is tapped.
@@ -308,7 +305,6 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
                 return;
         }
     }
-    @SuppressLint("WrongConstant")
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:

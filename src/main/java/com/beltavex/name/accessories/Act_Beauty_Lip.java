@@ -8,7 +8,6 @@ import a1.ColorTouchHelper;
 import a1.EyeContour;
 import a1.EyeRegionSet;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -153,7 +152,6 @@ public class Act_Beauty_Lip extends Activity implements View.OnClickListener {
         super.onBackPressed();
     }
 
-    @SuppressLint("WrongConstant")
     public void showToast(String message) {
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }

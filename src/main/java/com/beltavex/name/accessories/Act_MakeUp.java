@@ -280,7 +280,6 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onClick(View view) {
         try {
             switch (view.getId()) {
@@ -708,7 +707,6 @@ public class Act_MakeUp extends Activity implements View.OnClickListener {
     /**
      * Cancelling the previous toast makes a new message replace it instead of queuing behind it.
      */
-    @SuppressLint("WrongConstant")
     public final void showToast(String message) {
         if (toast != null) {
             toast.cancel();

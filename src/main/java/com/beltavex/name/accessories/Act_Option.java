@@ -645,7 +645,6 @@ public class Act_Option extends Activity implements PickCallback  {
 		return false;
 	}
 
-	@SuppressLint("WrongConstant")
 	public final void showToast(String message) {
 		if (lastToast != null) {
 			lastToast.cancel();

@@ -291,7 +291,7 @@ public class Act_Camera extends Activity implements PickCallback
         }
 
         @Override
-        @SuppressLint({"NewApi", "WrongConstant"})
+        @SuppressLint({"NewApi"})
         public void onClick(View view) {
             // highlight the tapped effect thumbnail, clear the others
             for (int i = 0; i < effectIcons.length; i++) {
@@ -375,7 +375,6 @@ public class Act_Camera extends Activity implements PickCallback
         }
 
         public class EffectLabelHider implements Runnable {
-            @SuppressLint({"WrongConstant"})
             @Override
             public void run() {
                 gpuText.setVisibility(View.INVISIBLE);
@@ -385,7 +384,6 @@ public class Act_Camera extends Activity implements PickCallback
 
     public class RectangleModeClickListener implements View.OnClickListener {
         @Override
-        @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
             filterButton.setImageResource(R.drawable.selfie_camera_radom_filter);
             galleryButton.setImageResource(R.drawable.selfie_camera_gallery);
@@ -403,7 +401,6 @@ public class Act_Camera extends Activity implements PickCallback
 
     public class SquareModeClickListener implements View.OnClickListener {
         @Override
-        @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
             filterButton.setImageResource(R.drawable.selfie_camera_radom_filter);
             galleryButton.setImageResource(R.drawable.selfie_camera_gallery);
@@ -465,7 +462,6 @@ public class Act_Camera extends Activity implements PickCallback
 
     public class HideGpuTextRunnable implements Runnable {
         @Override
-        @SuppressLint({"WrongConstant"})
         public void run() {
             gpuText.setVisibility(View.INVISIBLE);
         }
@@ -473,7 +469,6 @@ public class Act_Camera extends Activity implements PickCallback
 
     public class HideBackViewRunnable implements Runnable {
         @Override
-        @SuppressLint({"WrongConstant"})
         public void run() {
             backView.setVisibility(View.INVISIBLE);
         }
@@ -481,7 +476,6 @@ public class Act_Camera extends Activity implements PickCallback
 
     public class TimerClickListener implements View.OnClickListener {
         @Override
-        @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
             filterButton.setImageResource(R.drawable.selfie_camera_radom_filter);
             galleryButton.setImageResource(R.drawable.selfie_camera_gallery);
@@ -513,7 +507,6 @@ public class Act_Camera extends Activity implements PickCallback
 
     public class RandomFilterClickListener implements View.OnClickListener {
         @Override
-        @SuppressLint({"WrongConstant"})
         public void onClick(View view) {
             filterButton.setImageResource(R.drawable.selfie_camera_radom_filter);
             galleryButton.setImageResource(R.drawable.selfie_camera_gallery);
@@ -536,7 +529,6 @@ public class Act_Camera extends Activity implements PickCallback
         }
 
         public class RandomLabelHider implements Runnable {
-            @SuppressLint({"WrongConstant"})
             @Override
             public void run() {
                 gpuText.setVisibility(View.INVISIBLE);
@@ -749,7 +741,6 @@ public class Act_Camera extends Activity implements PickCallback
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selfie_camera_activity_new);
@@ -1089,7 +1080,6 @@ public class Act_Camera extends Activity implements PickCallback
     }
 
     @Override
-    @SuppressLint({"WrongConstant"})
     public void onBackPressed() {
         // While the effects panel is open, back only closes it and restores the camera controls.
         if (filterLayout.getVisibility() == View.VISIBLE) {
@@ -1125,7 +1115,6 @@ public class Act_Camera extends Activity implements PickCallback
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -1164,7 +1153,6 @@ public class Act_Camera extends Activity implements PickCallback
         return true;
     }
 
-    @SuppressLint("WrongConstant")
     public final void showToast(String message) {
         if (toast != null) {
             // The previous toast is cancelled so messages replace each other instead of queueing.

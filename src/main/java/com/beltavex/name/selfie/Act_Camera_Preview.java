@@ -1,6 +1,5 @@
 package com.beltavex.name.selfie;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -271,7 +270,6 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 
 	
 	@Override
-	@SuppressLint("WrongConstant")
 	@SuppressWarnings("deprecation")
 	public void onCreate(Bundle savedInstanceState) {
 		
@@ -626,7 +624,7 @@ public class Act_Camera_Preview extends Activity implements PickCallback, View.O
 	/**
 	 * Any earlier toast is cancelled so messages replace each other instead of queuing.
 	 */
-	@SuppressLint("WrongConstant") public final void showToast(String message) {
+	public final void showToast(String message) {
         if (savedToast != null) {
             savedToast.cancel();
         }

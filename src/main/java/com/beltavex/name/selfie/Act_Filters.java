@@ -2,7 +2,6 @@ package com.beltavex.name.selfie;
 
 import a1.AppDirectories;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -154,7 +153,6 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
         }
 
         @Override
-        @SuppressLint("WrongConstant")
         public void onClick(View view) {
             // Highlights the tapped thumbnail in top_bar_color and resets all the others to -1,
             // which is opaque white as a colour int.
@@ -315,7 +313,6 @@ public class Act_Filters extends Activity implements GPUImageView.OnPictureSaved
          */
         public class HideLabelRunnable implements Runnable {
             @Override
-            @SuppressLint("WrongConstant")
             public void run() {
                 filterLabel.setVisibility(View.INVISIBLE);
             }

@@ -2,7 +2,6 @@ package com.beltavex.name.selfie;
 
 import a1.AppDirectories;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -151,7 +150,6 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
         }
 
         @Override
-        @SuppressLint("WrongConstant")
         public void onClick(View view) {
             // Colours the tapped thumbnail with top_bar_color and all the others with -1, opaque
             // white.
@@ -308,7 +306,6 @@ public class Act_Filters_SavePic extends Activity implements GPUImageView.OnPict
 
         public class SavePicHideLabelRunnable implements Runnable {
             @Override
-            @SuppressLint("WrongConstant")
             public void run() {
                 filterLabel.setVisibility(View.INVISIBLE);
             }
