@@ -275,7 +275,7 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
         this.foundationLayout.setOnClickListener(this);
         // Detection runs off the UI thread; the loading dialog stays up until it finishes or
         // reports no face.
-        new FaceDetectTask(this, null).execute();
+        new FaceDetectTask().execute();
         this.doneLayout.setOnClickListener(new FilterClickListener());
     }
 
@@ -445,7 +445,7 @@ public class Act_Beauty extends Activity implements View.OnClickListener {
             }
         }
 
-        public FaceDetectTask(Act_Beauty activity, FaceDetectTask unused) {
+        public FaceDetectTask() {
             dialog = new SpotsDialog(appContext, "Detecting Face...", R.style.SpotsDialogDefault);
             dialog.setCancelable(false);
         }

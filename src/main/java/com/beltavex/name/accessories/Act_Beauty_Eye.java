@@ -163,7 +163,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
 
         // Detection fills the eye points, regions and area that every render task and prepare step
         // reads.
-        new EyeDetectTask(eyeView, false).execute();
+        new EyeDetectTask(eyeView).execute();
         seekBar = (SeekBar) findViewById(R.id.eyeSeekBar);
         LinearLayout linEyeSeekbar = (LinearLayout)findViewById(R.id.linEyeSeekbar);
         LinearLayout linEyeRecycleView = (LinearLayout)findViewById(R.id.linEyeRecycleView);
@@ -380,7 +380,7 @@ public class Act_Beauty_Eye extends Activity implements View.OnClickListener, Vi
     public class EyeDetectTask extends AsyncTask<Void, Void, Boolean> {
     	  public EyeEditView contextRef;
     	  
-    	  public EyeDetectTask(EyeEditView contextRef, boolean unused)
+    	  public EyeDetectTask(EyeEditView contextRef)
     	  {
     	    this.contextRef = contextRef;
     	  }

@@ -625,9 +625,6 @@ public class Act_Camera extends Activity implements PickCallback
         public int cameraId;
         public Camera camera;
 
-        public CameraHolder(Act_Camera outer, CameraHolder holder) {
-        }
-
         public final void releaseCamera() {
             try {
                 cameraHolder.camera.setPreviewCallback(null);
@@ -778,7 +775,7 @@ public class Act_Camera extends Activity implements PickCallback
         bottomLayout = (LinearLayout) findViewById(R.id.linCameraDown);
         dummyView = (ImageView) findViewById(R.id.ivDummyView);
         cameraManager = new CameraHelper(this);
-        cameraHolder = new CameraHolder( this, null);
+        cameraHolder = new CameraHolder();
         filterRenderer = new GPUImage(hostContext);
         filterRenderer.setGLSurfaceView(cameraView);
         myOrientationEventListener = new OrientationChangeListener(this, SensorManager.SENSOR_DELAY_NORMAL);
